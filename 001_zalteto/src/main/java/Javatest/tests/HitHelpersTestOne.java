@@ -1,0 +1,56 @@
+package Javatest.tests;
+
+import OblaLor.HitStichpro;
+
+import junit.framework.TestCase;
+
+public class HitHelpersTestOne extends TestCase
+{
+
+  public void testStichprobenermittlung()
+  {
+    try
+    {
+      // A 5 % error margin with 95 % required certainty is used for every case below.
+      double rsiErrorPercent = 0.05;
+      double rsiRequirePercent = 0.95;
+      int intTierzahl;
+
+      intTierzahl = 200;
+      // The sample grows far slower than the herd: 30 gives 27, 100 gives 45, 200 gives 52 and 221
+      // gives 53.
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(intTierzahl, rsiErrorPercent, rsiRequirePercent), 52);
+
+      intTierzahl = 100;
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(intTierzahl, rsiErrorPercent, rsiRequirePercent), 45);
+
+      intTierzahl = 30;
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(intTierzahl, rsiErrorPercent, rsiRequirePercent), 27);
+
+      intTierzahl = 221;
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(intTierzahl, rsiErrorPercent, rsiRequirePercent), 53);
+
+      intTierzahl = 150;
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(intTierzahl, rsiErrorPercent, rsiRequirePercent), 50);
+
+      // For herds of 2 to 10 the sample is the whole herd.
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(2, rsiErrorPercent, rsiRequirePercent), 2);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(3, rsiErrorPercent, rsiRequirePercent), 3);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(4, rsiErrorPercent, rsiRequirePercent), 4);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(5, rsiErrorPercent, rsiRequirePercent), 5);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(6, rsiErrorPercent, rsiRequirePercent), 6);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(7, rsiErrorPercent, rsiRequirePercent), 7);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(8, rsiErrorPercent, rsiRequirePercent), 8);
+      assertEquals(HitStichpro.sintGetStichprobenTierzahl(10, rsiErrorPercent, rsiRequirePercent), 10);
+
+    } /*try*/
+    catch (Exception e)
+    {
+      System.err.print("Exception:");
+      System.err.println(e.toString());
+      // An exception fails the test with its text instead of ending it as an error.
+      fail("Warum Exception: " + e.toString());
+    }
+  }/*testStichprobenermittlung*/
+
+}/*classHitHelpersTestOne*/

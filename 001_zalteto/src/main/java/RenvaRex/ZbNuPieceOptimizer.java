@@ -1,0 +1,96 @@
+package RenvaRex;
+
+import OblaLor.HitException;
+
+import java.math.BigDecimal;
+import java.util.Vector;
+
+/**
+ *  Nutzung optimieren
+ *
+ */
+public class ZbNuPieceOptimizer {
+
+    //  This
+    public BigDecimal objThisjBnr15;
+    public int intThisJahr;
+    public int intThisRegion;
+    /**
+     * The counter is shared by all recursive calls and never reset, so it bounds the total calls
+     * per instance.
+     */
+    public long lngThisCounter = 0;
+    public long lngThisCounterMax;
+
+    public ZbNuPieceOptimizer(BigDecimal objjBnr15, int intJahr, int intRegion, long lngCounterMax) {
+        objThisjBnr15 = objjBnr15;
+        intThisJahr = intJahr;
+        intThisRegion = intRegion;
+		lngThisCounterMax = lngCounterMax;
+        }
+
+    /**             recursive function
+     */
+    public ZbNuPieceOptimum objGetZbNuPieceOptimum(
+            int intIdx,
+            int intCount,
+            long lngTotal,
+            long lngSoll,
+            long lngRest,
+            long lngIst,
+            Vector<ZbNuPiece> objArray,
+            boolean[] aboolPieceUsed,
+            Vector<ZbNuPiece> objRestPieces,
+            StringBuffer objWarning) throws HitException {
+        // Tries both flags for each piece. An unused piece adds its area to lngIst, which may not
+        // exceed the surplus lngTotal - lngSoll.
+        ZbNuPieceOptimum objRet = null;
+		//	Abbruch nach lngThisCounterMax Aufrufen
+		if (++lngThisCounter < lngThisCounterMax) {
+			// The leaf copies the chosen pieces into a new optimum, so later changes to the shared
+			// aboolPieceUsed do not alter it.
+			if (intIdx == intCount) {
+				objRet = new ZbNuPieceOptimum(intCount, lngSoll, lngRest, objArray, aboolPieceUsed, objRestPieces);
+				}
+			else {
+				long lngUeberschuss = lngTotal - lngSoll;
+				for (int intI = 0; intI <= 1; intI++) {
+					aboolPieceUsed[intIdx] = (intI == 1);
+					//	Summe bilden
+					long lngIstNeu = (aboolPieceUsed[intIdx])
+						?	lngIst
+						:	lngIst + objArray.elementAt(intIdx).lngThisUmfang;
+					if (lngIstNeu <= lngUeberschuss) {
+						ZbNuPieceOptimum objRec =
+								objGetZbNuPieceOptimum(intIdx + 1, intCount, lngTotal, lngSoll, lngRest, lngIstNeu, objArray, aboolPieceUsed, objRestPieces, objWarning);
+						if (objRec != null) {
+							//  Check, if better than objRet
+							if (objRec.blnThisValid && (objRet == null
+										|| objRet.lngThisWaste > objRec.lngThisWaste
+										|| (objRet.lngThisWaste == objRec.lngThisWaste && objRet.blnAreThatTeilPiecesBetter(objRec))))
+								objRet = objRec;
+							}
+						// A zero-waste result that includes a priority-1 piece ends the search at
+						// this level.
+						if (objRec != null && objRec.lngThisWaste == 0 && objRec.intGetZB_NU_PRIO_Min() == 1)
+							//  Can we leave?
+							break;
+						}
+					}
+				}
+			}
+		else {
+			// When the counter limit is hit, the warning replaces any earlier text and null is
+			// returned for this call.
+			objWarning.setLength(0);
+			objWarning	.append("ZA-Nutzung Optimierung abgebrochen")
+				        .append(" Counter=").append(lngThisCounter)
+				        .append(", Idx=").append(intIdx)
+				        .append(", BNR=").append(objThisjBnr15)
+				        .append(", Jahr=").append(intThisJahr)
+				        .append(", Region=").append(intThisRegion);
+			}
+        return objRet;
+        }
+    
+	}
