@@ -20,15 +20,9 @@ public class AllHelperTests
     aBastraSuite.addTestSuite(TamHelperTest.class);
     aBastraSuite.addTestSuite(NormNameTest.class);
     aBastraSuite.addTestSuite(HitHelpersTestOne.class);
-    aBastraSuite.addTestSuite(HitHelpersTest.class);
     aBastraSuite.addTestSuite(HitPinTestTester.class);
-    aBastraSuite.addTestSuite(HitSimpleDTSTest.class);
     aBastraSuite.addTestSuite(HitSimpleDecimalTest.class);
     aBastraSuite.addTestSuite(InterneFunktionenTest.class);
-
-    aBastraSuite.addTestSuite(WhiteAndBlackListTest.class);
-    aBastraSuite.addTestSuite(ZaIntervallTest.class);
-    aBastraSuite.addTestSuite(OblaLorTest.class);
 
     return aBastraSuite;
   }

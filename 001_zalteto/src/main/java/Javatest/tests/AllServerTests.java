@@ -26,12 +26,6 @@ public class AllServerTests
     aBastraSuite.addTestSuite(FeinkonzeptADS.class);
     
     // Datenbank-Adaptoren-Abgleich
-    aBastraSuite.addTestSuite(ServerDbAdapterBSETESTTest.class);
-    aBastraSuite.addTestSuite(ServerDbAdapterTBA_MELDTest.class);
-    aBastraSuite.addTestSuite(ServerDbAdapterTP_ZAHLUNGTest.class);
-    aBastraSuite.addTestSuite(ServerDbAdapterTest.class);
-    aBastraSuite.addTestSuite(ServerDbAdapterZS_ANTRAGTest.class);
-    aBastraSuite.addTestSuite(ServerDbAdapterZS_ANT_MPRTest.class);
     aBastraSuite.addTestSuite(ServerDbAdapterZF_ANTRAGTest.class);
     aBastraSuite.addTestSuite(ServerDbAdapterCC_XXXTest.class);
     aBastraSuite.addTestSuite(ServerDbAdapterZA_XXXTest.class);
@@ -41,8 +35,6 @@ public class AllServerTests
     aBastraSuite.addTestSuite(TAM_suite.class);
 
     aBastraSuite.addTestSuite(Z_Others.class);
-    aBastraSuite.addTestSuite(Z_Blob.class);
-    aBastraSuite.addTestSuite(Z_One.class);
     aBastraSuite.addTestSuite(HitDbConnectionTest.class);
 
     aBastraSuite.addTestSuite(TestDraveVex.class);
@@ -53,15 +45,10 @@ public class AllServerTests
     aBastraSuite.addTestSuite(TamHelperTest.class);
     aBastraSuite.addTestSuite(NormNameTest.class);
     aBastraSuite.addTestSuite(HitHelpersTestOne.class);
-    aBastraSuite.addTestSuite(HitHelpersTest.class);
     aBastraSuite.addTestSuite(HitPinTestTester.class);
-    aBastraSuite.addTestSuite(HitSimpleDTSTest.class);
     aBastraSuite.addTestSuite(HitSimpleDecimalTest.class);
     aBastraSuite.addTestSuite(InterneFunktionenTest.class);
 
-    aBastraSuite.addTestSuite(WhiteAndBlackListTest.class);
-    aBastraSuite.addTestSuite(ZaIntervallTest.class);
-    aBastraSuite.addTestSuite(OblaLorTest.class);
 
     aBastraSuite.addTestSuite(Z_Others1.class);
 

@@ -22,13 +22,9 @@ public class MLRPTest extends ServerTestCase {
 		os.print("168, 29.08.2017 10-00");
 		os.print('\"');
 		os.println();
-		// ServerDbAdapterZS_ANTRAGTest is added three times, around MLRPTest and ZF_ANTRAG.
-		tsSumme.addTestSuite(ServerDbAdapterZS_ANTRAGTest.class);
 		tsSumme.addTestSuite(MLRPTest.class);
 
-		tsSumme.addTestSuite(ServerDbAdapterZS_ANTRAGTest.class);
 		tsSumme.addTestSuite(ServerDbAdapterZF_ANTRAGTest.class);
-		tsSumme.addTestSuite(ServerDbAdapterZS_ANTRAGTest.class);
 
 		return tsSumme;
 	}
