@@ -82,7 +82,7 @@ public final class HitBridge
 		}
 		if (pClient == null)
 		{
-			throw new IllegalArgumentException("Null Database?!");
+			throw new IllegalArgumentException("Null ClientData?!");
 		}
 		objThisLom		= pLom;
 		objThisClient		= pClient;

@@ -478,8 +478,8 @@ public class Tierdaten extends ClientStatic {
     }
 
     java.sql.Timestamp last = bst.getLetzterRechenTS();
-    final java.sql.Timestamp then = new java.sql.Timestamp(last.getYear(), last.getMonth(), 1, 0, 0, 0, 0);
-    then.setDate(last.getDate() - bisTageZurueck);
+    // frühester noch aktueller Rechenzeitpunkt: jetzt minus bisTageZurueck Tage
+    final java.sql.Timestamp then = new java.sql.Timestamp(System.currentTimeMillis() - bisTageZurueck * 86400000L);
     if (last != null && !last.before(then)) { // b) gespeichertes Ergebnis aktuell genug
       dest.intThisBerechnungsstatus = 10;
       dest.intThisBHV1B_STA = bst.getGesamtBetriebsstatus();
@@ -1352,8 +1352,9 @@ public class Tierdaten extends ClientStatic {
         }
           rske.close();
           rske = null;
-        schonVonBet = tiernachbestellungen.size() - schonVonTier;
-        getDatabase().addstat(5, schonVonBet);
+        // nur die Betriebssperren dieses Blocks zählen
+        getDatabase().addstat(5, tiernachbestellungen.size() - schonVonBet);
+        schonVonBet = tiernachbestellungen.size();
       }
     }
     catch (SQLException sql) {
@@ -1917,10 +1918,10 @@ public class Tierdaten extends ClientStatic {
       return ar;
     }
     catch (SQLException sql2) {
-      throw new ZaltetoException("[Tierdaten] readBHV1BSTA() SQLException: $MESSAGE$", sql2, 2);
+      throw new ZaltetoException("[Tierdaten] readTIERSTAT() SQLException: $MESSAGE$", sql2, 2);
     }
     catch (Exception alles) {
-      throw new ZaltetoException("[Tierdaten] readBHV1BSTA() Exception: $MESSAGE$", alles, 2);
+      throw new ZaltetoException("[Tierdaten] readTIERSTAT() Exception: $MESSAGE$", alles, 2);
     }
   } // <readTIERSTAT()>done.
 

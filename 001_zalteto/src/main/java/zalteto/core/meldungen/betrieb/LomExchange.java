@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Exchange message of type 4716. Dummy entity, remark and original LOM come straight from
+ * Exchange message of type 4717. Dummy entity, remark and original LOM come straight from
  * result-set columns.
  */
 public class LomExchange extends SonstigeMeldung
@@ -19,7 +19,7 @@ public class LomExchange extends SonstigeMeldung
 
     public LomExchange(ClientData dataThisRef)
     {
-        super(ENTITYNAME, 4716, dataThisRef); 
+        super(ENTITYNAME, 4717, dataThisRef); 
     }
 
 

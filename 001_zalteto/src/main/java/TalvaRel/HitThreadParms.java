@@ -1,0 +1,26 @@
+package TalvaRel;
+
+/**
+ * Parameter eines Rechen-Threads, die an HitDbConnection und die Prüfer übergeben werden.
+ */
+public class HitThreadParms
+{
+  protected Object objThisHitThread;
+  protected int intThisThreadNr;
+  protected int intThisThreadAnzahl;
+  protected String strThisName;
+
+  /**
+   * @param objHitThread  der Thread, null ohne eigenen Thread
+   * @param intThreadNr   Nummer des Threads
+   * @param intAnzahl     Anzahl der Threads
+   * @param strName       Name für Protokolle
+   */
+  public HitThreadParms(Object objHitThread, int intThreadNr, int intAnzahl, String strName)
+  {
+    objThisHitThread = objHitThread;
+    intThisThreadNr = intThreadNr;
+    intThisThreadAnzahl = intAnzahl;
+    strThisName = strName;
+  }
+}
