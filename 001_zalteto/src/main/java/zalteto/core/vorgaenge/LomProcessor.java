@@ -32,13 +32,9 @@ public class LomProcessor extends ClientStatic
     {
       objThisStartTS = getDatabase().getCurrentTimestamp("CON_TIMESTAMP");
     }
-    catch (ZaltetoException ex)
-    {
-      throw ex;
-    }
     catch (Exception ex)
     {
-      throw new ZaltetoException("[LomProcessor] Startzeitpunkt: $MESSAGE$", ex, 2);
+      throw ex instanceof ZaltetoException ? (ZaltetoException)ex : new ZaltetoException("[LomProcessor] Startzeitpunkt: $MESSAGE$", ex, 2);
     }
     objThisVVVO = new ZaltetoVVVO(objClientData, objThisStartTS);
     if (getParams().hasToProcessVetVorgs())

@@ -95,13 +95,9 @@ public class WiedervorlageTierbetr extends ClientStatic
         getLogManager().logInfo("Wiedervorlage TIERBETR: LOM " + e[0] + ", BNR15 " + e[1] + " ab " + objDataVon);
       }
     }
-    catch (ZaltetoException ex)
-    {
-      throw ex;
-    }
     catch (Exception ex)
     {
-      throw new ZaltetoException("[WiedervorlageTierbetr] voidSchreiben(): $MESSAGE$", ex, 2);
+      throw ex instanceof ZaltetoException ? (ZaltetoException)ex : new ZaltetoException("[WiedervorlageTierbetr] voidSchreiben(): $MESSAGE$", ex, 2);
     }
     objThisEintraege.clear();
   }

@@ -169,13 +169,9 @@ public class ZaltetoVeterinaere extends ClientStatic
         getDatabase().profiledCommit(CON);
       }
     }
-    catch (ZaltetoException ex)
-    {
-      throw ex;
-    }
     catch (Exception ex)
     {
-      throw new ZaltetoException("[ZaltetoVeterinaere] abgleichen(" + objLom + "): $MESSAGE$", ex, 2);
+      throw ex instanceof ZaltetoException ? (ZaltetoException)ex : new ZaltetoException("[ZaltetoVeterinaere] abgleichen(" + objLom + "): $MESSAGE$", ex, 2);
     }
   }
 
@@ -214,13 +210,9 @@ public class ZaltetoVeterinaere extends ClientStatic
         getDatabase().profiledCommit(CON);
       }
     }
-    catch (ZaltetoException ex)
-    {
-      throw ex;
-    }
     catch (Exception ex)
     {
-      throw new ZaltetoException("[ZaltetoVeterinaere] cleanup(): $MESSAGE$", ex, 2);
+      throw ex instanceof ZaltetoException ? (ZaltetoException)ex : new ZaltetoException("[ZaltetoVeterinaere] cleanup(): $MESSAGE$", ex, 2);
     }
   }
 }
