@@ -104,3 +104,6 @@ CREATE TABLE GEBURT (
 
 CREATE TABLE TBA_MELD (
   LOM numeric(15), SYS_VON timestamp, SYS_BIS timestamp);
+
+-- Batchlauf (Veterinaervorgaenge): Datum und Entity der ausloesenden Meldung
+ALTER TABLE VET_VORG ADD COLUMN DATUM date, ADD COLUMN ENTITY char(10);
