@@ -1,5 +1,7 @@
 package zalteto.core;
 
+import TalvaRel.HitDbConnection;
+
 import zalteto.core.db.Database;
 import zalteto.core.output.LogManager;
 import zalteto.core.output.Statistik;
@@ -8,6 +10,7 @@ import zalteto.core.param.ZaltetoParameters;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.sql.SQLException;
 
 /**
  * Die Daten eines Laufs: Parameter, Protokolle, Statistik und die Datenbank. Die Parameter werden
@@ -25,6 +28,8 @@ public class ClientData
   private Database objThisDatabase = null;
   /** createDatabase-Aufrufe ohne discardDatabase. */
   private int intThisDatabaseUsers = 0;
+  /** Verbindung der TalvaRel-Berechnungen (HitBridge), eine je Datenbank. */
+  private HitDbConnection objThisHitDbConnection = null;
 
   public ClientData(ZaltetoParameters objParams)
   {
@@ -59,6 +64,7 @@ public class ClientData
     if (objThisDatabase != null && --intThisDatabaseUsers <= 0) {
       Database objDb = objThisDatabase;
       objThisDatabase = null;
+      objThisHitDbConnection = null;
       intThisDatabaseUsers = 0;
       objDb.cleanup();
     }
@@ -68,5 +74,20 @@ public class ClientData
   public synchronized Database getDatabase()
   {
     return objThisDatabase;
+  }
+
+  /** Die gemeinsame Verbindung "CON_HITBRIDGE" der Datenbank fuer die TalvaRel-Berechnungen. */
+  public synchronized HitDbConnection getHitDbConnection() throws SQLException
+  {
+    if (objThisHitDbConnection == null) {
+      objThisHitDbConnection = new HitDbConnection(objThisDatabase.getConnection("CON_HITBRIDGE"));
+    }
+    return objThisHitDbConnection;
+  }
+
+  /** Schreibt die Arbeit der TalvaRel-Berechnungen fest. */
+  public synchronized void commitHitDbConnection() throws SQLException
+  {
+    getHitDbConnection().voidCommit();
   }
 }

@@ -75,7 +75,7 @@ public class Database
   public boolean isTestOderWartSystem() { return isTestSystem() || DbJunction.isDatabaseWart(strThisQualifier); }
 
   /** Die Verbindung dieses Namens, beim ersten Mal geoeffnet. */
-  private synchronized Connection getConnection(String strConName) throws SQLException
+  public synchronized Connection getConnection(String strConName) throws SQLException
   {
     Connection objCon = objThisConnections.get(strConName);
     if (objCon == null) {
