@@ -25,6 +25,8 @@ public class ZaltetoTest
   private String ini(String strZalteto) throws Exception
   {
     final String strIni = TestDb.create(SCHEMA, "/ZaltetoTest.sql");
+    // HitBridge legt die globalen TalvaRel-Parameter (Qualifier) nur einmal je JVM an
+    TalvaRel.TalvaRelMain.sobjTalvaRelParms = null;
     Files.write(new File(strIni).toPath(), ("[Zalteto]\r\n" + strZalteto).getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     return strIni;
   }
@@ -56,7 +58,7 @@ public class ZaltetoTest
   @Test
   public void testLomDatei() throws Exception
   {
-    final String strIni = ini("LomInputFile=" + tmp("; Kommentar\n\nLOM\n" + L1 + "\nkeine Lom\n276000000000002\nEXIT\n" + L3 + "\n") + ";\r\nVetVorgs=0;\r\n");
+    final String strIni = ini("LomFile=" + tmp("; Kommentar\n\nLOM\n" + L1 + "\nkeine Lom\n276000000000002\nEXIT\n" + L3 + "\n") + ";\r\nVetVorgs=0;\r\n");
     assertEquals(0, Zalteto.sintLauf(new String[] { strIni }));
     final String strErwartet = L1 + ":9016:1:f," + L1 + ":9017:1:f";
     assertEquals(strErwartet, sql(VORGANG));
@@ -97,7 +99,7 @@ public class ZaltetoTest
   @Test
   public void testVeterinaer() throws Exception
   {
-    final String strIni = ini("LomInputFile=" + tmp(L1 + "\n276000000000002\n") + ";\r\nVetVorgs=1;\r\n");
+    final String strIni = ini("LomFile=" + tmp(L1 + "\n276000000000002\n") + ";\r\nVetVorgs=1;\r\n");
     assertEquals(0, Zalteto.sintLauf(new String[] { strIni }));
     assertEquals(L1 + ":276051110000002:2024-03-01:9329:0:t", sql("select LOM, BNR15, DATUM, PLAUSINR, VBEA_STAT, SYS_BIS > now() from VET_VORG"));
     // die Statistik zählt ihn
