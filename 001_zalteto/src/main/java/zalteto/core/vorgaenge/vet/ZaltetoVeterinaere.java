@@ -39,7 +39,7 @@ import java.sql.Timestamp;
  *    FRIST_NIRVANA_TIERE_START_DATE, mindestens FRIST_NIRVANA_TIERE
  *    Tage vor dem Zalteto-Start
  * </pre>
- * Abgleich über die Gültigkeit: neue Vorgänge mit SYS_BIS = Gültig-Marke und VBEA_STAT 0, nicht
+ * Abgeglichen werden nur die Zeilen dieser drei Plausis; neue Vorgänge mit SYS_BIS = Gültig-Marke und VBEA_STAT 0, nicht
  * mehr berechnete bekommen SYS_BIS = jetzt; VBEA_STAT (Bearbeitung durch Benutzer) bleibt
  * unverändert. Mit VorgangLog werden statt dessen Zeilen geschrieben.
  */
@@ -137,7 +137,7 @@ public class ZaltetoVeterinaere extends ClientStatic
   {
     final String q = getDatabase().getQualifier();
     final String strSelect = "select PLAUSINR,BNR15,DATUM,ENTITY from " + q + "VET_VORG where LOM = ? and SYS_BIS = ? "
-      + getDatabase().getDbJunction().strForFetchOnly();
+      + "and PLAUSINR in (?,?,?) " + getDatabase().getDbJunction().strForFetchOnly();
     final String strInsert = "insert into " + q + "VET_VORG(PLAUSINR,LOM,BNR15,DATUM,ENTITY,SYS_BIS,VBEA_STAT) values(?,?,?,?,?,?,0)";
     final String strStorno = "update " + q + "VET_VORG set SYS_BIS = " + getDatabase().getDbJunction().strCURR_TS()
       + " where PLAUSINR = ? and LOM = ? and BNR15 = ? and DATUM = ? and SYS_BIS = ?";
@@ -147,6 +147,7 @@ public class ZaltetoVeterinaere extends ClientStatic
       final PreparedStatement objSel = getDatabase().getPreparedStatement(CON, strSelect);
       objSel.setBigDecimal(1, objLom);
       objSel.setTimestamp(2, ZaltetoConst.SYS_BIS_GUELTIG_TIMESTAMP);
+      for (int i = 0; i < 3; i++) { objSel.setShort(3 + i, (short)HitPlausi.sintGetPlausiNrForConst(PLAUSI_BEWEGUNG_IN_SPERRE + i)); }
       final ResultSet rs = getDatabase().executeProfiledQuery(objSel, strSelect);
       while (getDatabase().getProfiledNextResult(rs, "ZaltetoVeterinaere.abgleichen()"))
       {
