@@ -21,8 +21,6 @@ public class TierMeldRef
   private Timestamp objThisSysVon = null;
   private Timestamp objThisSysBis = null;
   private Tiermeldung objThisTiermeldung;
-  /** Datum, ab dem die Frist zählt; null: Ereignisdatum der Meldung */
-  private Date objThisTriggerDate = null;
   private boolean blnThisNotReallyConfirmed = false;
 
   public TierMeldRef(short shortPlausiNr, short shortSchwere, Tiermeldung objTiermeldung)
@@ -47,8 +45,8 @@ public class TierMeldRef
   public Timestamp getSysBis() { return objThisSysBis; }
   public void setSysBis(Timestamp objSysBis) { objThisSysBis = objSysBis; }
   public Tiermeldung getTiermeldung() { return objThisTiermeldung; }
-  public Date getTriggerDate() { return objThisTriggerDate; }
-  public void setTriggerDate(Date objTriggerDate) { objThisTriggerDate = objTriggerDate; }
+  /** Datum, ab dem die Frist zählt; null: das Ereignisdatum der Meldung (der Generator setzt kein eigenes). */
+  public Date getTriggerDate() { return null; }
 
   /** Die Bestätigung der Meldung lag vor dem Anlegen des alten Vorgangs, zählt also nicht. */
   public void setNotReallyConfirmed() { blnThisNotReallyConfirmed = true; }
@@ -104,6 +102,6 @@ public class TierMeldRef
   {
     return "PLAUSI=" + shortThisPlausiNr + ";SCHWERE=" + shortThisSchwere + ";LFD=" + shortThisLfdNr
       + ";SYS_CLUST=" + shortThisSysClust + ";SYS_BIS=" + objThisSysBis
-      + (objThisTriggerDate == null ? "" : ";TRIGGER=" + objThisTriggerDate) + ";{" + objThisTiermeldung + "}";
+      + ";{" + objThisTiermeldung + "}";
   }
 }

@@ -52,8 +52,6 @@ public class WiedervorlageTierbetr extends ClientStatic
     }
   }
 
-  public int size() { return objThisEintraege.size(); }
-
   /**
    * Schreibt die TIERBETR-Dummies (nur, wenn der gleiche noch nicht da ist; mit VorgangLog nur
    * als Zeile) und leert die Liste. Committet wird mit VORGANG (CON_VORGANG).

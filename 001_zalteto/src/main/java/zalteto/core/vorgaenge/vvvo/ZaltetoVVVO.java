@@ -898,7 +898,7 @@ public class ZaltetoVVVO extends ClientStatic
       getLogManager().logInfo(vidsx3.size()+" neue Zombies.");
       for (int i = 0; i < vidsx3.size(); i++)
       {
-      	getLogManager().logDebug("ALT: "+vidsx3.get(i).toString());
+      	getLogManager().logDebug("ZOMBIE: "+vidsx3.get(i).toString());
       }
 
       /*

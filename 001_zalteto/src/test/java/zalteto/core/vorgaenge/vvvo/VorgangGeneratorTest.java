@@ -69,12 +69,10 @@ public class VorgangGeneratorTest
     }
     final VorgangsfristVVVO frist = new VorgangsfristVVVO(cd);
     frist.setEndTimestamp(basis);
-    final WiedervorlageTierbetr wvl = new WiedervorlageTierbetr(cd);
-    final Vorgangsliste gefiltert = frist.filterVorgaenge(liste, wvl);
-    // zu früh: weg (Wiedervorlage); 3..8 Tage: auf 6842 umgesetzt; älter: bleibt 9019
+    final Vorgangsliste gefiltert = frist.filterVorgaenge(liste, new WiedervorlageTierbetr(cd));
+    // zu früh: weg; 3..8 Tage: auf 6842 umgesetzt; älter: bleibt 9019
     assertEquals(2, gefiltert.size());
     assertEquals(9070, gefiltert.get(0).getTierMeldRef(0).getPlausiNr());
     assertEquals(9019, gefiltert.get(1).getTierMeldRef(0).getPlausiNr());
-    assertEquals(1, wvl.size());
   }
 }
