@@ -250,10 +250,10 @@ public class HitCtrlportClient {
 		sobjPrintLog.println("5----------------------------------------------");
 
 		objClient.intWriteCooked(false, "sqls *");
-		sobjPrintLog.println("5----------------------------------------------");
+		sobjPrintLog.println("6----------------------------------------------");
 		strInput = objClient.strReadCooked(10, scstrEyecatcher);
 		sobjPrintLog.println(strInput);
-		sobjPrintLog.println("5----------------------------------------------");
+		sobjPrintLog.println("6----------------------------------------------");
 
 		// Tschuss
 		objClient.intWriteCooked(false, "quit");
