@@ -716,12 +716,11 @@ public final class HitScript
    */
   private int compareTwo(String str1, String str2)
   { try
-    { return Integer.parseInt(str1) - Integer.parseInt(str2);
+    { return Integer.compare(Integer.parseInt(str1), Integer.parseInt(str2));
     }
     catch (NumberFormatException nfExcel)
     { try
-      { long l1 = Long.parseLong(str1) - Long.parseLong(str2);
-        return (l1 > Integer.MAX_VALUE) ? Integer.MAX_VALUE : (int) l1;
+      { return Long.compare(Long.parseLong(str1), Long.parseLong(str2));
       }
       catch (NumberFormatException nfExcel3)
       {
@@ -1802,15 +1801,15 @@ public final class HitScript
 					}
 					if (strFormat.equalsIgnoreCase("TIM1"))
 					{
-						strFormat2 = DbJunction.getForDB2().strSimpleDateFormat_DATE();
+						strFormat2 = DbJunction.getForDB2().strSimpleDateFormat_TIME();
 					}
 					if (strFormat.equalsIgnoreCase("TIM2"))
 					{
-						strFormat2 = DbJunction.getForPostgreSQL().strSimpleDateFormat_DATE();
+						strFormat2 = DbJunction.getForPostgreSQL().strSimpleDateFormat_TIME();
 					}
 					if (strFormat.equalsIgnoreCase("TIME"))
 					{
-						strFormat2 = getConfig().objThisDbJunction.strSimpleDateFormat_DATE();
+						strFormat2 = getConfig().objThisDbJunction.strSimpleDateFormat_TIME();
 					}
 					strFormat = strFormat2; // mit neuem String füttern
 				}
@@ -1998,7 +1997,7 @@ public final class HitScript
 	{
 		svoidAssertBetween(intSchwere, intSchwere, intThisLetzteSchwere,
 				 "Schwere " + intThisLetzteSchwere
-			 	 + " nicht gleich " + intThisLetzteSchwere, false);
+			 	 + " nicht gleich " + intSchwere, false);
 	}  // void assertSchwere(int)
 
 
@@ -2075,7 +2074,9 @@ public final class HitScript
   { HitScriptException hsException = new HitScriptException(e, this);
     _log("### fehlgeschlagen ##################################################\n" + hsException.toString());
 		boolThisStopped = true;
-    objThisScriptInterface.endScriptFile(false);
+    // Only while a file is open: after the end of the script (open IF/loop) or outside a script
+    // there is no file left to end.
+    if (objThisScriptReader != null) { objThisScriptInterface.endScriptFile(false); }
     if (boolThrow)
     {
       throw(hsException);
@@ -2330,6 +2331,7 @@ public final class HitScript
         failCmd("falsche Anzahl Makro-Argumente");
       }
     }
+    catch (HitScriptException e) { throw e; }  // already reported by failCmd
     catch (Exception e)
     {
       failCmd("Exception:" + e.toString());
