@@ -6,4 +6,7 @@ package TalvaRel;
 public class TalvaRelMain
 {
   public static TalvaRelParms sobjTalvaRelParms = null;
+  /** Datenkatalog und Kompetenzen, einmal gelesen (Javatest.misc.HitDbConnectionTestRun) */
+  public static DataDict sobjDataDictGlob = null;
+  public static Kompetenz sobjKompetenzGlob = null;
 }

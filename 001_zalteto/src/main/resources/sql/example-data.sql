@@ -70,3 +70,9 @@ INSERT INTO btr_d VALUES
   (276091441001099, '2005-06-30 00:00:00', 'Weidegemeinschaft Öd', NULL, 'Öd 9', '84036', 'Kumhausen'),
   (276091441000999, '2010-01-01 00:00:00', 'Außerhalb unten', NULL, 'Weg 1', '84028', 'Landshut'),
   (276091441001100, '2010-01-01 00:00:00', 'Außerhalb oben', NULL, 'Weg 2', '84028', 'Landshut');
+
+-- Betriebe fuer Javatest.tests.HitDbConnectionTest (intBetrdExistSysAkt4Date): taetig ab 01.01.2000 bis offen,
+-- taetig 01.01.1999 bis 01.01.2000; 276091311300003 gibt es nicht
+INSERT INTO btr_d (bnr15, dbet_von, name, dbet_bis) VALUES
+  (276091311300001, '2000-01-01 00:00:00', 'Betrieb aktiv', NULL),
+  (276091311300002, '1999-01-01 00:00:00', 'Betrieb beendet', '2000-01-01 00:00:00');

@@ -148,3 +148,6 @@ CREATE TABLE btr_d (
   plz      VARCHAR(5),
   ort      VARCHAR(40)
 );
+
+-- Betriebsdaten: Ende der Betriebstaetigkeit (NULL = offen); TalvaRel.HitDbConnection.intBetrdExistSysAkt4Date
+ALTER TABLE btr_d ADD COLUMN dbet_bis TIMESTAMP;
