@@ -1,6 +1,7 @@
 package TalvaRel;
 
 import OblaLor.HitAntwortVector;
+import OblaLor.HitConsts;
 import OblaLor.HitException;
 
 import java.math.BigDecimal;
@@ -18,7 +19,7 @@ import java.util.HashMap;
 public class Bhv1prueferBetrieb
 {
   /** SYS_BIS einer offenen Zeile */
-  private static final Timestamp sobjOffen = Timestamp.valueOf("2100-12-31 00:00:00");
+  private static final Timestamp sobjOffen = new Timestamp(HitConsts.scobjData31122100.getTime());
 
   private HitDbConnection objThisHitDbConnection;
   private HitThreadParms objThisHitThreadParms;

@@ -21,7 +21,7 @@ import java.util.Vector;
 public class Rind
 {
   /** Tabellen der Meldungsarten; Index = Meldungscode - 1 */
-  public static final String[] sastrMeldTabellen = { "GEBURT", "IMPMARK", "ERSTERF", "EUEIN", "ZUGANG", "ABGANG",
+  private static final String[] sastrMeldTabellen = { "GEBURT", "IMPMARK", "ERSTERF", "EUEIN", "ZUGANG", "ABGANG",
     "AUSFUHR", "SCHLACHTUN", "TOD", "SCHL_IMP", "TRANSIT", "TBA_MELD" };
 
   /**

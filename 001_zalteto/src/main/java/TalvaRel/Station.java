@@ -8,7 +8,7 @@ import java.sql.Timestamp;
 
 /**
  * Eine HIT-Meldung im Lebenslauf eines Rindes, gelesen aus der Tabelle ihrer Meldungsart
- * (Rind.sastrMeldTabellen). intThisMeldung ist der Meldungscode 1..12 (GEBURT 1 ... TBA_MELD 12).
+ * (siehe Rind). intThisMeldung ist der Meldungscode 1..12 (GEBURT 1 ... TBA_MELD 12).
  * Gleichheit ist die Objektidentität.
  */
 public class Station
