@@ -100,10 +100,13 @@ CREATE TABLE BHV1BSTA (
   BHV1B_BEM varchar(80));
 
 CREATE TABLE GEBURT (
-  LOM numeric(15), LOM_MUT numeric(15), BNR15 numeric(15), SYS_VON timestamp, SYS_BIS timestamp);
+  LOM numeric(15), LOM_MUT numeric(15), BNR15 numeric(15), SYS_VON timestamp, SYS_BIS timestamp,
+  DATUM_GE date, MELD_BNR numeric(15), LAND_KONT smallint, SYS_STAT smallint NOT NULL DEFAULT 0, GEB_DATR date,
+  RASSE smallint, GESCHL_R smallint, LAND_URS smallint, BNR15_GEB numeric(15), LAND_GEB smallint);
 
 CREATE TABLE TBA_MELD (
-  LOM numeric(15), SYS_VON timestamp, SYS_BIS timestamp);
+  LOM numeric(15), SYS_VON timestamp, SYS_BIS timestamp, BNR15 numeric(15), DATUM_GE date, MELD_BNR numeric(15),
+  LAND_KONT smallint, SYS_STAT smallint NOT NULL DEFAULT 0, BNR15_LAST numeric(15));
 
 -- Stand-in der HIT-Zentrale (stubs): Anmeldungen am HIT-Port, Benutzer des Controlports, HIT-Entitaet BTR_D
 CREATE TABLE hit_logon (
@@ -125,3 +128,21 @@ CREATE TABLE btr_d (
   plz      VARCHAR(5),
   ort      VARCHAR(40)
 );
+
+-- HIT-Meldungen je Meldungsart (Stationen von TalvaRel.Rind; Tabellenname = ENTITYNAME der Meldung),
+-- DATUM_GE = Ereignisdatum, LAND_KONT = Kontaktland (Herkunfts-/Zielstaat)
+CREATE TABLE ZUGANG (
+  LOM numeric(15) NOT NULL, BNR15 numeric(15), DATUM_GE date, MELD_BNR numeric(15), LAND_KONT smallint,
+  SYS_VON timestamp NOT NULL, SYS_BIS timestamp NOT NULL DEFAULT '2100-12-31 00:00:00', SYS_STAT smallint NOT NULL DEFAULT 0);
+CREATE TABLE ABGANG (LIKE ZUGANG INCLUDING DEFAULTS);
+CREATE TABLE AUSFUHR (LIKE ZUGANG INCLUDING DEFAULTS);
+CREATE TABLE SCHLACHTUN (LIKE ZUGANG INCLUDING DEFAULTS, SCHL_GRND smallint);
+-- TOD_MELD: Todesmeldung 60..63 (TOD_ART 0..3), 64..67 (TOD_ART 10..13)
+CREATE TABLE TOD (LIKE ZUGANG INCLUDING DEFAULTS, TOD_MELD smallint);
+-- Entstehungen mit Stammdaten
+CREATE TABLE IMPMARK (LIKE ZUGANG INCLUDING DEFAULTS, GEB_DATR date, RASSE smallint, GESCHL_R smallint,
+  LOM_MUT numeric(15), LAND_URS smallint, BNR15_GEB numeric(15), LAND_GEB smallint);
+CREATE TABLE ERSTERF (LIKE IMPMARK INCLUDING DEFAULTS);
+CREATE TABLE EUEIN (LIKE IMPMARK INCLUDING DEFAULTS);
+CREATE TABLE TRANSIT (LIKE IMPMARK INCLUDING DEFAULTS);
+CREATE TABLE SCHL_IMP (LIKE IMPMARK INCLUDING DEFAULTS, SCHL_GRND smallint);
