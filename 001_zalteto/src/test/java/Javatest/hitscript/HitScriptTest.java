@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import Javatest.ServerTestCase;
 import Javatest.tests._OneTestsuite;
 
+import stubs.HitZentraleStandIn;
+import zalteto.TestDb;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +17,7 @@ import java.nio.file.Files;
 import junit.framework.AssertionFailedError;
 import junit.framework.TestResult;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -26,6 +30,7 @@ public class HitScriptTest
 {
   @ClassRule public static TemporaryFolder sobjTmp = new TemporaryFolder();
   private static File sobjDir;
+  private static HitZentraleStandIn sobjStandIn;
 
   /** Ein ServerTestCase wie die Testklassen des Programms, hier von Hand durchlaufen. */
   public static class Lauf extends ServerTestCase
@@ -50,24 +55,31 @@ public class HitScriptTest
     }
   }
 
-  static String strRes(String strName)
-  {
-    return new File("src/test/resources/Javatest/hitscript/" + strName).getAbsolutePath();
-  }
-
   @BeforeClass
   public static void voidIni() throws Exception
   {
     sobjDir = sobjTmp.getRoot();
-    String strIni = "[Global]\nPrimaryServer=localhost;\nPrimaryPort=2223;\nLogLineMax=0;\n"
+    String strDb = new String(Files.readAllBytes(new File(TestDb.create("hitscripttest", null)).toPath()), StandardCharsets.UTF_8);
+    sobjStandIn = new HitZentraleStandIn("127.0.0.1", 0, 0, new String(Files.readAllBytes(new File(
+        "../stubs/example/svrpriv.pem").toPath()), StandardCharsets.UTF_8), TestDb.URL, "zalteto", "zalteto", "HITSCRIPTTEST.");
+    String strIni = "[Global]\nPrimaryServer=localhost;\nPrimaryPort=" + sobjStandIn.intGetHitPort() + ";\nLogLineMax=0;\n"
         + "ProtoFile=" + new File(sobjDir, "proto.txt") + ";\nSummaryFile=" + new File(sobjDir, "summary.txt") + ";\n"
-        + "TestFiles=" + strRes("Job.txt") + ";\n[Database]\nUseDbAccess=0;\nJdbcService=jdbc:postgresql:;\n";
+        + "TestFiles=" + new File("../Javatest/tests/Beispiel.txt").getAbsolutePath() + ";\n" + strDb;
     File objIni = new File(sobjDir, "ServerTestCase.ini");
     Files.write(objIni.toPath(), strIni.getBytes(StandardCharsets.UTF_8));
     System.setProperty("javatest.inifile", objIni.getPath());
   }
 
-  /** Job: _OneTestsuite läuft über die TestFiles der INI und schreibt die Statistik. */
+  @AfterClass
+  public static void voidStop() throws Exception
+  {
+    sobjStandIn.voidStop();
+  }
+
+  /**
+   * Job: _OneTestsuite läuft über die TestFiles der INI (Beispiel.txt des README: DirectDB, FILE_COMP,
+   * HIT über den Stand-in) und schreibt die Statistik.
+   */
   @Test
   public void testSuiteAusIni() throws Exception
   {
@@ -75,7 +87,9 @@ public class HitScriptTest
     assertTrue(objErg.wasSuccessful());
     String strSummary = new String(Files.readAllBytes(new File(sobjDir, "summary.txt").toPath()), StandardCharsets.UTF_8);
     assertTrue(strSummary, strSummary.contains("davon vollständig:\t1 (100 %)"));
-    assertTrue(strSummary, strSummary.contains("FILE_COMP\t(Core)"));
+    assertTrue(strSummary, strSummary.contains("3x\tHITP-Befehle") && strSummary.contains("FILE_COMP\t(Core)"));
+    String strProto = new String(Files.readAllBytes(new File(sobjDir, "proto.txt").toPath()), StandardCharsets.UTF_8);
+    assertTrue(strProto, strProto.contains("|Betrieb gefunden: BTR_D.BNR15;BTR_D.NAME;BTR_D.ORT = 276091441009001;Beispielhof;Irgendwo"));
   }
 
   /** Bedingungen in inaktiven Blöcken, Schleifenzähler, Variablen, Vergleich großer Zahlen. */

@@ -308,7 +308,7 @@ public class Core extends Plugin
     {
       objScript.log("Status " + intErg + ", Plausis: " + objCon.strGetPlausinummern()
                     + ", Schweren: " + objCon.strGetFehlerschweren() + ", SCHWERE=" + intSchwere
-                    + "\n" + objCon.strGetError());
+                    + ((objCon.strGetError().length() == 0) ? "" : ("\n" + objCon.strGetError())));
     }
     String strFelder = "";
     String strDaten = "";
