@@ -38,6 +38,17 @@ INSERT INTO VET_VORG (BNR15, LOM, SYS_VON, SYS_BIS, VBEA_STAT, PLAUSINR) VALUES
  (276091234560002, 276000100000007, '2026-02-01 06:00:00', '2026-03-10 06:00:00', 120, 7002),
  (276052220020002, 276000100000003, '2026-02-02 06:00:00', '2100-12-31 00:00:00', 0, 7003);
 
+-- Stand-in der HIT-Zentrale (stubs)
+INSERT INTO hit_logon VALUES (276090000000098, '900098');
+INSERT INTO ctrl_user VALUES ('admin', '0', '123456');
+INSERT INTO btr_d VALUES
+  (276091441001001, '2011-12-31 00:00:00', 'Müller & Söhne', NULL, 'Dorfstraße 1', '84028', 'Landshut'),
+  (276091441001005, '2012-01-01 12:34:56.123456', 'Hof <Alm>', '', 'Almweg 5', '84030', 'Ergolding'),
+  (276091441001002, '2011-12-31 12:34:00', 'Gut "Eichenhain"', 'Verwaltung', 'Am Anger 2', '84032', 'Altdorf'),
+  (276091441001099, '2005-06-30 00:00:00', 'Weidegemeinschaft Öd', NULL, 'Öd 9', '84036', 'Kumhausen'),
+  (276091441000999, '2010-01-01 00:00:00', 'Außerhalb unten', NULL, 'Weg 1', '84028', 'Landshut'),
+  (276091441001100, '2010-01-01 00:00:00', 'Außerhalb oben', NULL, 'Weg 2', '84028', 'Landshut');
+
 -- Lebenslauf und Veterinärdaten des Beispieltieres 276000100000004 (Tierdaten/HitBridge):
 -- Geburt in NI, Zugang/Abgang in BY, lebt in SN
 INSERT INTO GEBURT (LOM, BNR15, DATUM_GE, SYS_VON, SYS_BIS, GEB_DATR, RASSE, GESCHL_R, LOM_MUT, LAND_URS, BNR15_GEB, LAND_GEB) VALUES
@@ -59,17 +70,6 @@ INSERT INTO BVDTEST (LOM, BNR15, UNTS_NDAT, UNTS_UDAT, UNTS_ERG2, SYS_VON, SYS_B
  (276000100000004, 276031110010001, '2025-06-20', '2025-06-22', 1, '2025-06-22 12:00:00', '2100-12-31 00:00:00', 0);
 INSERT INTO BHV1TEST (LOM, BNR15, UNTS_BDAT, UNTS_NDAT, UNTS_ERG1, SYS_VON, SYS_BIS, SYS_STAT) VALUES
  (276000100000004, 276091234560001, '2026-03-05', '2026-03-05', 1, '2026-03-06 12:00:00', '2100-12-31 00:00:00', 0);
-
--- Stand-in der HIT-Zentrale (stubs)
-INSERT INTO hit_logon VALUES (276090000000098, '900098');
-INSERT INTO ctrl_user VALUES ('admin', '0', '123456');
-INSERT INTO btr_d VALUES
-  (276091441001001, '2011-12-31 00:00:00', 'Müller & Söhne', NULL, 'Dorfstraße 1', '84028', 'Landshut'),
-  (276091441001005, '2012-01-01 12:34:56.123456', 'Hof <Alm>', '', 'Almweg 5', '84030', 'Ergolding'),
-  (276091441001002, '2011-12-31 12:34:00', 'Gut "Eichenhain"', 'Verwaltung', 'Am Anger 2', '84032', 'Altdorf'),
-  (276091441001099, '2005-06-30 00:00:00', 'Weidegemeinschaft Öd', NULL, 'Öd 9', '84036', 'Kumhausen'),
-  (276091441000999, '2010-01-01 00:00:00', 'Außerhalb unten', NULL, 'Weg 1', '84028', 'Landshut'),
-  (276091441001100, '2010-01-01 00:00:00', 'Außerhalb oben', NULL, 'Weg 2', '84028', 'Landshut');
 
 -- Betriebe fuer Javatest.tests.HitDbConnectionTest (intBetrdExistSysAkt4Date): taetig ab 01.01.2000 bis offen,
 -- taetig 01.01.1999 bis 01.01.2000; 276091311300003 gibt es nicht
