@@ -126,7 +126,8 @@ CREATE TABLE btr_d (
   name2    VARCHAR(60),
   str_nr   VARCHAR(60),
   plz      VARCHAR(5),
-  ort      VARCHAR(40)
+  ort      VARCHAR(40),
+  dbet_bis TIMESTAMP   -- Ende der Betriebstaetigkeit (NULL = offen), TalvaRel.HitDbConnection.intBetrdExistSysAkt4Date
 );
 
 -- HIT-Meldungen je Meldungsart (Stationen von TalvaRel.Rind; Tabellenname = ENTITYNAME der Meldung),
@@ -146,6 +147,3 @@ CREATE TABLE ERSTERF (LIKE IMPMARK INCLUDING DEFAULTS);
 CREATE TABLE EUEIN (LIKE IMPMARK INCLUDING DEFAULTS);
 CREATE TABLE TRANSIT (LIKE IMPMARK INCLUDING DEFAULTS);
 CREATE TABLE SCHL_IMP (LIKE IMPMARK INCLUDING DEFAULTS, SCHL_GRND smallint);
-
--- Betriebsdaten: Ende der Betriebstaetigkeit (NULL = offen); TalvaRel.HitDbConnection.intBetrdExistSysAkt4Date
-ALTER TABLE btr_d ADD COLUMN dbet_bis TIMESTAMP;
