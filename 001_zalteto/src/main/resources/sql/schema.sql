@@ -100,10 +100,35 @@ CREATE TABLE BHV1BSTA (
   BHV1B_BEM varchar(80));
 
 CREATE TABLE GEBURT (
-  LOM numeric(15), LOM_MUT numeric(15), BNR15 numeric(15), SYS_VON timestamp, SYS_BIS timestamp);
+  LOM numeric(15), LOM_MUT numeric(15), BNR15 numeric(15), SYS_VON timestamp, SYS_BIS timestamp,
+  DATUM_GE date, MELD_BNR numeric(15), LAND_KONT smallint, SYS_STAT smallint NOT NULL DEFAULT 0, GEB_DATR date,
+  RASSE smallint, GESCHL_R smallint, LAND_URS smallint, BNR15_GEB numeric(15), LAND_GEB smallint);
 
 CREATE TABLE TBA_MELD (
-  LOM numeric(15), SYS_VON timestamp, SYS_BIS timestamp);
+  LOM numeric(15), SYS_VON timestamp, SYS_BIS timestamp, BNR15 numeric(15), DATUM_GE date, MELD_BNR numeric(15),
+  LAND_KONT smallint, SYS_STAT smallint NOT NULL DEFAULT 0, BNR15_LAST numeric(15));
+
+-- Stand-in der HIT-Zentrale (stubs): Anmeldungen am HIT-Port, Benutzer des Controlports, HIT-Entitaet BTR_D
+CREATE TABLE hit_logon (
+  bnr15 NUMERIC(15) NOT NULL PRIMARY KEY,
+  pin   VARCHAR(30) NOT NULL
+);
+CREATE TABLE ctrl_user (
+  userid VARCHAR(30) NOT NULL,
+  mbn    VARCHAR(10) NOT NULL,
+  pin    VARCHAR(30) NOT NULL,
+  PRIMARY KEY (userid, mbn)
+);
+CREATE TABLE btr_d (
+  bnr15    NUMERIC(15) NOT NULL PRIMARY KEY,
+  dbet_von TIMESTAMP,
+  name     VARCHAR(60),
+  name2    VARCHAR(60),
+  str_nr   VARCHAR(60),
+  plz      VARCHAR(5),
+  ort      VARCHAR(40),
+  dbet_bis TIMESTAMP   -- Ende der Betriebstaetigkeit (NULL = offen), TalvaRel.HitDbConnection.intBetrdExistSysAkt4Date
+);
 
 -- HIT-Meldungen je Meldungsart (Stationen von TalvaRel.Rind; Tabellenname = ENTITYNAME der Meldung),
 -- DATUM_GE = Ereignisdatum, LAND_KONT = Kontaktland (Herkunfts-/Zielstaat)
@@ -122,11 +147,6 @@ CREATE TABLE ERSTERF (LIKE IMPMARK INCLUDING DEFAULTS);
 CREATE TABLE EUEIN (LIKE IMPMARK INCLUDING DEFAULTS);
 CREATE TABLE TRANSIT (LIKE IMPMARK INCLUDING DEFAULTS);
 CREATE TABLE SCHL_IMP (LIKE IMPMARK INCLUDING DEFAULTS, SCHL_GRND smallint);
-ALTER TABLE GEBURT ADD COLUMN DATUM_GE date, ADD COLUMN MELD_BNR numeric(15), ADD COLUMN LAND_KONT smallint,
-  ADD COLUMN SYS_STAT smallint NOT NULL DEFAULT 0, ADD COLUMN GEB_DATR date, ADD COLUMN RASSE smallint,
-  ADD COLUMN GESCHL_R smallint, ADD COLUMN LAND_URS smallint, ADD COLUMN BNR15_GEB numeric(15), ADD COLUMN LAND_GEB smallint;
-ALTER TABLE TBA_MELD ADD COLUMN BNR15 numeric(15), ADD COLUMN DATUM_GE date, ADD COLUMN MELD_BNR numeric(15),
-  ADD COLUMN LAND_KONT smallint, ADD COLUMN SYS_STAT smallint NOT NULL DEFAULT 0, ADD COLUMN BNR15_LAST numeric(15);
 
 -- Batchlauf (Veterinaervorgaenge): Datum und Entity der ausloesenden Meldung
 ALTER TABLE VET_VORG ADD COLUMN DATUM date, ADD COLUMN ENTITY char(10);
