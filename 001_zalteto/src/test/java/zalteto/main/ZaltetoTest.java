@@ -68,6 +68,8 @@ public class ZaltetoTest
     sql("insert into ABGANG (LOM, BNR15, DATUM_GE, SYS_VON, SYS_BIS) values (" + L1 + ", 276091311300001, '2024-03-01', '2024-03-03', '2100-12-31') returning LOM");
     assertEquals(0, Zalteto.sintLauf(new String[] { strIni }));
     assertEquals(L1 + ":9016:2:t," + L1 + ":9017:2:t", sql(VORGANG));
+    // fehlende Lom-Datei: Exitcode = Schwere 4
+    assertEquals(4, Zalteto.sintLauf(new String[] { ini("LomFile=/nicht/da.txt;\r\n") }));
   }
 
   @Test
