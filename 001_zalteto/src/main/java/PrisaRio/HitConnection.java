@@ -1,16 +1,13 @@
 package PrisaRio;
 
 import java.io.IOException;
-import java.time.DateTimeException;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.ResolverStyle;
 import java.util.ArrayList;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import OblaLor.HitException;
+import OblaLor.HitSimpleDTS;
 
 /**
  * Client-Verbindung zum HIT-Port der HIT-Zentrale.
@@ -28,9 +25,7 @@ public class HitConnection
   public static final String cstrCharSet = "UTF-8";
 
   /** HIT-Zeitstempel dd.MM.yyyy[/HH.mm[.ss[.ffffff]]] und die volle Ausgabeform **/
-  private static final Pattern scobjTsIn = Pattern.compile(
-      "(\\d\\d\\.\\d\\d\\.\\d{4})(?:/(\\d\\d)\\.(\\d\\d)(?:\\.(\\d\\d)(?:\\.(\\d{1,6}))?)?)?" );
-  private static final DateTimeFormatter scobjDatum = DateTimeFormatter.ofPattern( "dd.MM.uuuu" ).withResolverStyle( ResolverStyle.STRICT );
+  private static final Pattern scobjTsIn = Pattern.compile( "\\d\\d\\.\\d\\d\\.\\d{4}(/\\d\\d\\.\\d\\d(\\.\\d\\d(\\.\\d{1,6})?)?)?" );
   private static final DateTimeFormatter scobjTsOut = DateTimeFormatter.ofPattern( "dd.MM.uuuu/HH.mm.ss.SSSSSS" );
 
   PrisaRioSocket objThisPrisaRioSocket = new PrisaRioSocket();
@@ -296,26 +291,19 @@ public class HitConnection
   public static String strString2TsOut( String strIn, int intUmrechner, int intCut )
   {
     // als Text rechnen (LocalDateTime), damit keine Zeitzone die Uhrzeit verschiebt
-    Matcher objM = scobjTsIn.matcher( strIn == null ? "" : strIn.trim() );
     String strTs;
     try
     {
-      if( !objM.matches() )
+      if( strIn == null || !scobjTsIn.matcher( strIn.trim() ).matches() )
         return strIn;
-      int[] aintZeit = new int[4];
-      for( int i = 0; i < 4; i++ )
-        aintZeit[i] = objM.group( i + 2 ) == null ? 0 : Integer.parseInt( (objM.group( i + 2 ) + "00000").substring( 0, i < 3 ? 2 : 6 ) );
-      if( aintZeit[0] > 24 || aintZeit[1] > 59 || aintZeit[2] > 59 || (aintZeit[0] == 24 && aintZeit[1] + aintZeit[2] + aintZeit[3] > 0) )
-        return strIn;
-      LocalDateTime objTs = LocalDate.parse( objM.group( 1 ), scobjDatum ).atStartOfDay().plusHours( aintZeit[0] )
-          .plusMinutes( aintZeit[1] ).plusSeconds( aintZeit[2] ).plusNanos( aintZeit[3] * 1000L );
-      if( intUmrechner == 2 && objM.group( 2 ) == null )
+      LocalDateTime objTs = HitSimpleDTS.sobjToLocalDateTime( strIn );
+      if( intUmrechner == 2 && strIn.trim().length() == 10 )
         objTs = objTs.plusDays( 1 );
       strTs = scobjTsOut.format( objTs );
       if( intUmrechner == 2 && strTs.endsWith( "/00.00.00.000000" ) )
         strTs = scobjTsOut.format( objTs.minusDays( 1 ) ).substring( 0, 11 ) + "24.00.00.000000";
     }
-    catch( DateTimeException objExc )
+    catch( HitException objExc )
     {
       return strIn;
     }

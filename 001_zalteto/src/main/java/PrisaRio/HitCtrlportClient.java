@@ -250,10 +250,10 @@ public class HitCtrlportClient {
 		sobjPrintLog.println("5----------------------------------------------");
 
 		objClient.intWriteCooked(false, "sqls *");
-		sobjPrintLog.println("6----------------------------------------------");
+		sobjPrintLog.println("5----------------------------------------------");
 		strInput = objClient.strReadCooked(10, scstrEyecatcher);
 		sobjPrintLog.println(strInput);
-		sobjPrintLog.println("6----------------------------------------------");
+		sobjPrintLog.println("5----------------------------------------------");
 
 		// Tschuss
 		objClient.intWriteCooked(false, "quit");

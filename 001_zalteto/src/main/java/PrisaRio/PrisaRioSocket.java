@@ -20,7 +20,7 @@ public class PrisaRioSocket
   private OutputStream   objThisServerOutRaw = null;
 
   /**
-   * Oeffnet die Verbindung; strCharSetName null = Default-Zeichensatz.
+   * Oeffnet die Verbindung mit dem Zeichensatz strCharSetName.
    */
   void voidOpen( String strHost, int intPort, String strCharSetName ) throws IOException
   {
@@ -28,16 +28,8 @@ public class PrisaRioSocket
     Socket objSocket = new Socket( strHost, intPort );
     objThisServerInRaw  = objSocket.getInputStream();
     objThisServerOutRaw = objSocket.getOutputStream();
-    if( strCharSetName == null )
-    {
-      objThisServerIn  = new BufferedReader( new InputStreamReader( objThisServerInRaw ) );
-      objThisServerOut = new PrintStream( objThisServerOutRaw );
-    }
-    else
-    {
-      objThisServerIn  = new BufferedReader( new InputStreamReader( objThisServerInRaw, strCharSetName ) );
-      objThisServerOut = new PrintStream( objThisServerOutRaw, true, strCharSetName );
-    }
+    objThisServerIn  = new BufferedReader( new InputStreamReader( objThisServerInRaw, strCharSetName ) );
+    objThisServerOut = new PrintStream( objThisServerOutRaw, true, strCharSetName );
     objThisSocket = objSocket;
   }
 

@@ -8,14 +8,13 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.HitZentraleStandIn;
+import zalteto.TestDb;
 
 /**
  * HitCtrlportClient und HitConnection gegen den Stand-in der HIT-Zentrale (freie Ports, eigenes Schema),
@@ -23,25 +22,18 @@ import stubs.HitZentraleStandIn;
  */
 public class HitZentraleStandInTest
 {
-  private static final String cstrUrl = "jdbc:postgresql://127.0.0.1:5432/zalteto";
   private static final String cstrKeys = "../stubs/example/";
   private static HitZentraleStandIn sobjServer;
 
   @BeforeClass
   public static void voidStart() throws Exception
   {
-    try( Connection objDb = DriverManager.getConnection( cstrUrl, "zalteto", "zalteto" ) )
-    {
-      objDb.createStatement().execute( "DROP SCHEMA IF EXISTS hitzentralestandintest CASCADE; "
-          + "CREATE SCHEMA hitzentralestandintest; SET search_path TO hitzentralestandintest" );
-      objDb.createStatement().execute( Files.readString( new File( "src/main/resources/sql/schema.sql" ).toPath() ) );
-      objDb.createStatement().execute( "INSERT INTO hit_logon VALUES (276090000000098, '900098'); "
-          + "INSERT INTO ctrl_user VALUES ('admin', '0', '12/34'); "
-          + "INSERT INTO btr_d (bnr15, dbet_von, name, name2) VALUES (276091441001002, '2011-12-31 00:00', 'B', NULL), "
-          + "(276091441001001, '2011-12-31 12:34:56', 'A & <ä>', ''), (276091441001100, NULL, 'X', NULL)" );
-    }
+    TestDb.create( "hitzentralestandintest", "INSERT INTO hit_logon VALUES (276090000000098, '900098'); "
+        + "INSERT INTO ctrl_user VALUES ('admin', '0', '12/34'); "
+        + "INSERT INTO btr_d (bnr15, dbet_von, name, name2) VALUES (276091441001002, '2011-12-31 00:00', 'B', NULL), "
+        + "(276091441001001, '2011-12-31 12:34:56', 'A & <ä>', ''), (276091441001100, NULL, 'X', NULL)" );
     sobjServer = new HitZentraleStandIn( "127.0.0.1", 0, 0, Files.readString( new File( cstrKeys + "svrpriv.pem" ).toPath() ),
-                                         cstrUrl, "zalteto", "zalteto", "HITZENTRALESTANDINTEST." );
+                                         TestDb.URL, "zalteto", "zalteto", "HITZENTRALESTANDINTEST." );
   }
 
   @AfterClass

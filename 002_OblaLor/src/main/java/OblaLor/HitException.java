@@ -1,13 +1,11 @@
 package OblaLor;
 
 /**
- * Fehler der HIT-Hilfsklassen, mit einem Fehlercode (1 = Hilfe/falsche Argumente,
- * 2 = Parameterfehler, 4 = Verbindung).
+ * Fehler der HIT-Hilfsklassen. Die Aufrufer geben einen Fehlercode mit (1 = Hilfe/falsche Argumente,
+ * 2 = Parameterfehler, 4 = Verbindung); er geht nur in die Meldung von HitException(int) ein.
  */
 public class HitException extends Exception
 {
-    private int intThisCode = 0;
-
     public HitException(String strMessage)
     {
         super(strMessage);
@@ -21,11 +19,5 @@ public class HitException extends Exception
     public HitException(int intCode, String strMessage)
     {
         super(strMessage);
-        intThisCode = intCode;
-    }
-
-    public int intGetCode()
-    {
-        return intThisCode;
     }
 }

@@ -34,6 +34,14 @@ public class HitSimpleDTS
      */
     public static Timestamp sobjToSqlTimeStamp(String strText) throws HitException
     {
+        return Timestamp.valueOf(sobjToLocalDateTime(strText));
+    }
+
+    /**
+     * HIT-Text -> Datum und Uhrzeit ohne Zeitzone, Fehler -> HitException.
+     */
+    public static LocalDateTime sobjToLocalDateTime(String strText) throws HitException
+    {
         Matcher m = scobjHitPattern.matcher(strText == null ? "" : strText.trim());
         if (!m.matches())
         {
@@ -49,7 +57,7 @@ public class HitSimpleDTS
             {
                 throw new HitException(2, "Falsche Uhrzeit: " + strText);
             }
-            return Timestamp.valueOf(objDT.plusHours(intStd).plusMinutes(intMin).plusSeconds(intSek).plusNanos(intMikro * 1000L));
+            return objDT.plusHours(intStd).plusMinutes(intMin).plusSeconds(intSek).plusNanos(intMikro * 1000L);
         }
         catch (java.time.DateTimeException e)
         {
@@ -75,7 +83,7 @@ public class HitSimpleDTS
      */
     public static java.sql.Date sobjStrToSqlDate(String strText) throws HitException
     {
-        return strText == null ? null : java.sql.Date.valueOf(sobjToSqlTimeStamp(strText).toLocalDateTime().toLocalDate());
+        return strText == null ? null : java.sql.Date.valueOf(sobjToLocalDateTime(strText).toLocalDate());
     }
 
     /**

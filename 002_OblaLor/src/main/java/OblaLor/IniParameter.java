@@ -1,10 +1,6 @@
 package OblaLor;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Liest eine INI-Datei in der Form, die die toString-Methoden der Parameterklassen schreiben:
@@ -21,17 +17,13 @@ public class IniParameter
      */
     public IniParameter(String strPath) throws HitException
     {
-        List<String> objLines;
-        try
+        String strText = HitHelpers.sstrReadFile(strPath, null);
+        if (strText == null)
         {
-            objLines = Files.readAllLines(new File(strPath.replace('\\', File.separatorChar)).toPath(), StandardCharsets.UTF_8);
-        }
-        catch (Exception e)
-        {
-            throw new HitException(2, "INI-Datei nicht lesbar: " + strPath + " (" + e + ")");
+            throw new HitException(2, "INI-Datei nicht lesbar: " + strPath);
         }
         String strSection = "";
-        for (String strLine : objLines)
+        for (String strLine : strText.split("\\R"))
         {
             String strTrim = strLine.trim();
             if (strTrim.startsWith("[") && strTrim.endsWith("]"))

@@ -9,8 +9,8 @@ import java.security.InvalidKeyException;
 
 /**
  * Zeilenweises Schreiben/Lesen auf einem Socket, bei Bedarf verschluesselt (siehe HitSecurity).
- * Mit intVH_BLOB = 0 laeuft alles ueber die Zeilen-Streams; die rohen Streams und der BLOB-Parameter
- * bleiben dann unbenutzt.
+ * Alles laeuft ueber die Zeilen-Streams; intVH_BLOB (der Client gibt immer 0), die rohen Streams und der
+ * BLOB-Parameter bleiben unbenutzt.
  */
 public class StreamHelper
 {

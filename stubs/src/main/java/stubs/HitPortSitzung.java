@@ -85,7 +85,7 @@ class HitPortSitzung implements Runnable
     }
   }
 
-  private void voidAntwort( String[] astrAnfrage ) throws SQLException
+  private void voidAntwort( String[] astrAnfrage )
   {
     String strBefehl = astrAnfrage[0].split( "/", 2 )[0].trim().toUpperCase();
     String strEntitaet = (astrAnfrage.length > 1) ? astrAnfrage[1].trim().toUpperCase() : "";
