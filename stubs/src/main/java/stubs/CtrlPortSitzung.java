@@ -24,7 +24,7 @@ import OblaLor.StreamHelper;
  * (Klartext oder mit dem Public Key verschluesselt), Pruefung gegen CTRL_USER und die Challenge dieser Verbindung;
  * abgelehnt -> "Server-Status: abgelehnt ..." und Ende. Mit Session-Key laufen alle weiteren Zeilen verschluesselt.
  * Kommandos: "data *" Zaehler, "user" diese Sitzung, "user *" alle offenen Sitzungen, "sqls *" die letzten SQLs
- * des HIT-Ports, "quit" Ende ohne Antwort.
+ * beider Ports, "quit" Ende ohne Antwort.
  */
 class CtrlPortSitzung implements Runnable
 {
