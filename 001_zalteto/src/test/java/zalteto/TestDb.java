@@ -27,7 +27,7 @@ public class TestDb
   }
 
   /** SQL-Text, oder der Inhalt der Classpath-Ressource, wenn der Text auf ".sql" endet. */
-  public static String strSql(String strRows) throws Exception
+  private static String strSql(String strRows) throws Exception
   {
     if (!strRows.endsWith(".sql")) {
       return strRows;

@@ -26,8 +26,6 @@ public class ClientData
   private final VorgangLog objThisVorgangLog;
   private final Statistik objThisStatistik = new Statistik();
   private Database objThisDatabase = null;
-  /** createDatabase-Aufrufe ohne discardDatabase. */
-  private int intThisDatabaseUsers = 0;
   /** Verbindung der TalvaRel-Berechnungen (HitBridge), eine je Datenbank. */
   private HitDbConnection objThisHitDbConnection = null;
 
@@ -49,23 +47,19 @@ public class ClientData
     return objThisParams.isScreenActive() ? System.out : sobjThisStumm;
   }
 
-  /** Datenbank aus den [Database]-Parametern; weitere Aufrufe teilen dieselbe (gezaehlt). */
+  /** Datenbank aus den [Database]-Parametern. */
   public synchronized void createDatabase() throws ZaltetoException
   {
-    if (objThisDatabase == null) {
-      objThisDatabase = new Database(objThisParams, objThisLogManager);
-    }
-    intThisDatabaseUsers++;
+    objThisDatabase = new Database(objThisParams, objThisLogManager);
   }
 
-  /** Gibt die Datenbank frei; beim letzten Benutzer wird sie aufgeraeumt und verworfen. */
+  /** Raeumt die Datenbank auf und verwirft sie; ohne Datenbank tut es nichts. */
   public synchronized void discardDatabase() throws ZaltetoException
   {
-    if (objThisDatabase != null && --intThisDatabaseUsers <= 0) {
+    if (objThisDatabase != null) {
       Database objDb = objThisDatabase;
       objThisDatabase = null;
       objThisHitDbConnection = null;
-      intThisDatabaseUsers = 0;
       objDb.cleanup();
     }
   }

@@ -1,5 +1,7 @@
 package zalteto.main;
 
+import OblaLor.HitHelpers;
+
 import zalteto.core.ClientData;
 import zalteto.core.ZaltetoException;
 import zalteto.core.param.ZaltetoParameters;
@@ -24,18 +26,23 @@ public class Zalteto
     final ZaltetoParameters objParams = new ZaltetoParameters();
     final ClientData objClientData = new ClientData(objParams);
     LomProcessorInterface objLauf = null;
-    boolean blnLomDatei = false;
     int intRc = 0;
     try
     {
       if (args.length >= 1) { IniFileManager.INIFILENAME = args[0]; }
       new IniDataManager(objClientData).fillZaltetoParameters(objParams);
-      final String strLomDatei = objParams.getLomInputFilename();
-      blnLomDatei = strLomDatei != null && strLomDatei.trim().length() > 0;
       // Der Lom-Datei-Lauf legt die Datenbank nicht selbst an, der Lauf seit dem letzten Lauf schon.
-      if (blnLomDatei) { objClientData.createDatabase(); }
-      objLauf = blnLomDatei ? new ZaltetoLomFile(objClientData) : new ZaltetoLastRunComplete(objClientData);
+      if (HitHelpers.sblnIsEmpty(objParams.getLomInputFilename()))
+      {
+        objLauf = new ZaltetoLastRunComplete(objClientData);
+      }
+      else
+      {
+        objClientData.createDatabase();
+        objLauf = new ZaltetoLomFile(objClientData);
+      }
       objLauf.go();
+      objClientData.getLogManager().logImportant(objClientData.getStatistik().toString());
     }
     catch (ZaltetoException ex)
     {
@@ -47,13 +54,14 @@ public class Zalteto
       try
       {
         if (objLauf != null) { objLauf.cleanup(); }
-        if (blnLomDatei) { objClientData.getDatabase().cleanup(); objClientData.discardDatabase(); }
+        objClientData.discardDatabase();
       }
       catch (ZaltetoException ex)
       {
         System.err.println(ex.getMessages());
         intRc = Math.max(intRc, ex.getSeverity());
       }
+      objClientData.getLogManager().flush();
     }
     return intRc;
   }

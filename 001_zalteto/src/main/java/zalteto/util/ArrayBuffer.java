@@ -9,11 +9,6 @@ import java.util.Comparator;
  */
 public class ArrayBuffer<E> extends ArrayList<E>
 {
-  /** sort-Modus: nach Textdarstellung (toString). */
-  public static final int SORT_TEXT = 1;
-  /** sort-Modus: natuerliche Ordnung (Comparable) aufsteigend. */
-  public static final int SORT_NATUERLICH = 2;
-
   public ArrayBuffer()
   {
     super();
@@ -35,11 +30,14 @@ public class ArrayBuffer<E> extends ArrayList<E>
     return isEmpty() ? null : get(size() - 1);
   }
 
-  /** Sortiert an Ort und Stelle (SORT_TEXT oder SORT_NATUERLICH) und liefert sich selbst. */
+  /**
+   * Sortiert an Ort und Stelle aufsteigend in natuerlicher Ordnung (Comparable) und liefert sich
+   * selbst. Der einzige Aufrufer gibt den Modus 2; andere Modi werden nicht unterschieden.
+   */
   @SuppressWarnings("unchecked")
   public ArrayBuffer<E> sort(int intMode)
   {
-    sort(intMode == SORT_TEXT ? Comparator.comparing(String::valueOf) : (Comparator<E>) Comparator.naturalOrder());
+    sort((Comparator<E>) Comparator.naturalOrder());
     return this;
   }
 }

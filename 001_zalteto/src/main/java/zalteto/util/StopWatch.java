@@ -5,12 +5,9 @@ package zalteto.util;
  */
 public class StopWatch
 {
-  private static long slngThisStart = System.currentTimeMillis();
-
-  /** Setzt den Startzeitpunkt des Programms. */
+  /** Startpunkt des Programms; kein Aufrufer liest eine Dauer ab ihm, also wird nichts gemerkt. */
   public static void start()
   {
-    slngThisStart = now();
   }
 
   public static long now()

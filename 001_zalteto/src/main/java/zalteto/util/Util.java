@@ -1,30 +1,26 @@
 package zalteto.util;
 
+import OblaLor.HitHelpers;
 import OblaLor.HitSimpleDTS;
 import zalteto.core.ClientData;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
-import java.util.Map;
 
 /**
  * Allgemeine Hilfsfunktionen des Zalteto-Laufs.
  */
 public class Util
 {
-  /** Numerische Laendercodes (ISO 3166) der Ohrmarken-Schreibweise. */
-  private static final Map<String, String> smapThisLaender = Map.of("DE", "276", "AT", "040", "BE", "056",
-      "CH", "756", "CZ", "203", "DK", "208", "FR", "250", "LU", "442", "NL", "528", "PL", "616");
-
   public static String getClassnameOnly(Object obj)
   {
     return obj == null ? "null" : obj.getClass().getSimpleName();
   }
 
   /**
-   * LOM in Ohrmarken-Schreibweise (z.B. "DE 09 123 45678") numerisch (276000912345678):
-   * Laendercode + Nummer auf 12 Stellen. null, wenn das nicht geht.
+   * LOM in deutscher Ohrmarken-Schreibweise (z.B. "DE 09 123 45678") numerisch (276000912345678):
+   * 276 + Nummer auf 12 Stellen; Leer- und Trennzeichen fallen weg. null, wenn das nicht geht.
    */
   public static String getNumericLom(String strLom)
   {
@@ -32,19 +28,10 @@ public class Util
       return null;
     }
     String s = strLom.replaceAll("[\\s./-]", "").toUpperCase();
-    String strLand = null;
-    if (s.length() > 2 && Character.isLetter(s.charAt(0))) {
-      strLand = smapThisLaender.get(s.substring(0, 2));
-      s = s.substring(2);
-      if (strLand == null || s.length() > 12) {
-        return null;
-      }
+    if (s.startsWith("DE") && s.length() > 2 && s.length() <= 14) {
+      s = "276" + HitHelpers.sstrPad(s.substring(2), 12, '0', 1);
     }
-    if (s.isEmpty() || !s.chars().allMatch(Character::isDigit)) {
-      return null;
-    }
-    s = strLand == null ? s : strLand + "0".repeat(12 - s.length()) + s;
-    return s.length() <= 15 ? s : null;
+    return s.matches("[0-9]{1,15}") ? s : null;
   }
 
   /** Belegter Heap in Bytes. */

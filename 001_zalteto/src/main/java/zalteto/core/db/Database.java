@@ -27,7 +27,7 @@ import java.util.TreeMap;
 public class Database
 {
   /** Anzahl der Zaehler (addstat/setstat). */
-  public static final int STAT_ANZAHL = 25;
+  private static final int STAT_ANZAHL = 25;
 
   private final String strThisJdbcClass;
   private final String strThisUrl;
