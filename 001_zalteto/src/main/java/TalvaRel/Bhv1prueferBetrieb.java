@@ -22,19 +22,18 @@ public class Bhv1prueferBetrieb
   private static final Timestamp sobjOffen = new Timestamp(HitConsts.scobjData31122100.getTime());
 
   private HitDbConnection objThisHitDbConnection;
-  private HitThreadParms objThisHitThreadParms;
 
   private int intThisBHV1B_STA = 0;
   private int intThisBHV1B_STAV = 0;
   private int intThisBHV1B_STAH = 0;
 
   /**
+   * @param parms    wird nicht ausgewertet
    * @param intParm  wird nicht ausgewertet
    */
   public Bhv1prueferBetrieb(HitDbConnection con, HitThreadParms parms, int intParm)
   {
     objThisHitDbConnection = con;
-    objThisHitThreadParms = parms;
   }
 
   /**

@@ -14,15 +14,14 @@ import java.sql.Timestamp;
 public class Bvdpruefer
 {
   private HitDbConnection objThisHitDbConnection;
-  private HitThreadParms objThisHitThreadParms;
 
   /**
+   * @param parms    wird nicht ausgewertet
    * @param intParm  wird nicht ausgewertet
    */
   public Bvdpruefer(HitDbConnection con, HitThreadParms parms, int intParm)
   {
     objThisHitDbConnection = con;
-    objThisHitThreadParms = parms;
   }
 
   /**

@@ -66,14 +66,12 @@ public class HitDbConnection
     return pst;
   }
 
-  protected HitThreadParms objThisHitThreadParms = null;
-  protected Kompetenz objThisKompetenz = null;
-
-  /** Verbindung für einen Rechen-Thread; geöffnet wird sie mit intOpenConnection. */
+  /**
+   * Verbindung für einen Rechen-Thread; geöffnet wird sie mit intOpenConnection.
+   * Thread-Parameter und Kompetenz werden nicht ausgewertet.
+   */
   public HitDbConnection(HitThreadParms objParms, Kompetenz objKompetenz)
   {
-    objThisHitThreadParms = objParms;
-    objThisKompetenz = objKompetenz;
   }
 
   /** Wie (objParms, objKompetenz), die Verbindung wird gleich geöffnet. */

@@ -5,12 +5,9 @@ package TalvaRel;
  */
 public class HitThreadParms
 {
-  protected Object objThisHitThread;
-  protected int intThisThreadNr;
-  protected int intThisThreadAnzahl;
-  protected String strThisName;
-
   /**
+   * Die Angaben werden nicht ausgewertet: keine Berechnung läuft in einem eigenen Thread.
+   *
    * @param objHitThread  der Thread, null ohne eigenen Thread
    * @param intThreadNr   Nummer des Threads
    * @param intAnzahl     Anzahl der Threads
@@ -18,9 +15,5 @@ public class HitThreadParms
    */
   public HitThreadParms(Object objHitThread, int intThreadNr, int intAnzahl, String strName)
   {
-    objThisHitThread = objHitThread;
-    intThisThreadNr = intThreadNr;
-    intThisThreadAnzahl = intAnzahl;
-    strThisName = strName;
   }
 }

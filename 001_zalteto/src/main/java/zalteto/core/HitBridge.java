@@ -82,7 +82,7 @@ public final class HitBridge
 		}
 		if (pClient == null)
 		{
-			throw new IllegalArgumentException("Null ClientData?!");
+			throw new IllegalArgumentException("Null Database?!");
 		}
 		objThisLom		= pLom;
 		objThisClient		= pClient;

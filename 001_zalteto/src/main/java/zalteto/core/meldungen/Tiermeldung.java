@@ -17,8 +17,6 @@ import java.sql.Timestamp;
  */
 public abstract class Tiermeldung
 {
-    protected ClientData objThisClientData;
-
     protected String strThisEntity;
     protected int intThisEntityCode;
 
@@ -37,9 +35,9 @@ public abstract class Tiermeldung
 
 
 
+    /** @param dataThisRef  wird nicht ausgewertet */
     public Tiermeldung(ClientData dataThisRef)
     {
-        objThisClientData = dataThisRef;
     }
 
 

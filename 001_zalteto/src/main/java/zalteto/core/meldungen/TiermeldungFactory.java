@@ -33,7 +33,6 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 
 /**
  * Erzeugt zu einem Meldungscode (= Entity-Code der Unterklasse) die passende Tiermeldung:
@@ -44,8 +43,6 @@ public final class TiermeldungFactory
     /** Codes aller bekannten Meldungen, für getEntityCodeFor() */
     private final static int[] saintCodes = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12,
         4711, 4712, 4713, 4714, 4715, 4716, 4717, 4718, 4719, 4720, 4721, 4722, 4723, 4724 };
-
-    private static HashMap<String,Integer> sobjCodesJeEntity = null;
 
 
 
@@ -141,24 +138,19 @@ public final class TiermeldungFactory
     /**
      * Code zum ENTITYNAME einer Meldung (z.B. "GEBURT" -> 1), -1 wenn unbekannt.
      */
-    public static synchronized int getEntityCodeFor(String strEntity)
+    public static int getEntityCodeFor(String strEntity)
     {
-        if (sobjCodesJeEntity == null)
+        for (int intCode : saintCodes)
         {
-            sobjCodesJeEntity = new HashMap<>();
-            for (int intCode : saintCodes)
+            try
             {
-                try
-                {
-                    sobjCodesJeEntity.put(objNeueMeldung(intCode, null).getEntity(), intCode);
-                }
-                catch (ClassNotFoundException e)
-                {
-                    throw new IllegalStateException(e);
-                }
+                if (objNeueMeldung(intCode, null).getEntity().equals(strEntity)) { return intCode; }
+            }
+            catch (ClassNotFoundException e)
+            {
+                throw new IllegalStateException(e);
             }
         }
-        final Integer code = sobjCodesJeEntity.get(strEntity);
-        return (code == null) ? -1 : code.intValue();
+        return -1;
     }
 }
