@@ -1,5 +1,5 @@
 -- Schema der zalteto-Datenbank (PostgreSQL). Geladen mit search_path = Schema des Qualifiers
--- (z.B. htx fuer SqlQualifier=HTX.). LOM/BNR numeric(15), Codes smallint, *_TS/SYS_* timestamp.
+-- (z.B. htx fuer SqlQualifier=HTX.). LOM/BNR numeric(15), Codes smallint, *_TS/SYS_VON/SYS_BIS timestamp.
 -- Offene Gueltigkeit: SYS_BIS = '2100-12-31 00:00:00'.
 
 CREATE TABLE VORGANG (

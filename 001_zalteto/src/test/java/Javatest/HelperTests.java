@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
 /**
- * Runs the program's own helper tests (Javatest/tests) in CI until the Javatest harness compiles;
- * then Javatest.tests.AllHelperTests runs the same classes through junit.textui.TestRunner.
+ * Runs the program's own helper tests (Javatest/tests) in CI; Javatest.tests.AllHelperTests runs
+ * the same classes through junit.textui.TestRunner (README).
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({ ArrayHelperTest.class, TamHelperTest.class, NormNameTest.class, HitHelpersTestOne.class,

@@ -5,6 +5,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import OblaLor.HitSimpleDTS;
+
 /**
  * Statische Hilfen für HitScript und die Statistik (Ersetzen, reguläre Ausdrücke, Zahlen).
  */
@@ -20,11 +22,10 @@ public class Util
   {
   }
 
-  /** Dauer als "h:mm:ss.SSS", z.B. 61500 -> "0:01:01.500". */
+  /** Dauer als "HH:mm:ss.SSS", z.B. 61500 -> "00:01:01.500". */
   public static String getDuration(long lngMillis)
   {
-    return String.format("%d:%02d:%02d.%03d", lngMillis / 3600000, (lngMillis / 60000) % 60,
-                         (lngMillis / 1000) % 60, lngMillis % 1000);
+    return HitSimpleDTS.sstrFormatMilliDifferenz(lngMillis);
   }
 
   /** Zahl mit Tausenderpunkten, z.B. 1234567 -> "1.234.567". */

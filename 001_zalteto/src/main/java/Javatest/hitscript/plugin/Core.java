@@ -119,8 +119,6 @@ public class Core extends Plugin
     getScript().setCondVar(astrArgs[0], (astrArgs.length > 1) ? astrArgs[1] : "");
   }
 
-  public void doCommandUNDEF(String strArg)  { getScript().setCondVar(astrArgsExakt(strArg, 1)[0], null); }
-
   public void doCommandIF(String strArg)  { voidCondition(strArg, true); }
 
   public void doCommandELSEIF(String strArg)  { voidCondition(strArg, false); }
@@ -180,8 +178,6 @@ public class Core extends Plugin
     getScript().getUserVars().put(astrArgs[0], (astrArgs.length > 1) ? astrArgs[1] : "", false);
   }
 
-  public void doCommandUNSET(String strArg)  { getScript().getUserVars().remove(astrArgsExakt(strArg, 1)[0], false); }
-
   public void doCommandVARIABLES(String strArg)  { getScript().setVariablesActive(blnArg(strArg)); }
 
   public void doCommandCONSTANTS(String strArg)  { getScript().setConstantsActive(blnArg(strArg)); }
@@ -212,15 +208,11 @@ public class Core extends Plugin
   }
 
   /** #PREG_MATCH Muster Text: MATCH_COUNT, MATCH_0.., und die Konstante PREG_MATCH bei Treffer. */
-  public void doCommandPREG_MATCH(String strArg)  { voidPregMatch(strArg, false); }
-
-  public void doCommandPREG_MATCH_DOTALL(String strArg)  { voidPregMatch(strArg, true); }
-
-  private void voidPregMatch(String strArg, boolean blnDotAll)
+  public void doCommandPREG_MATCH(String strArg)
   {
     String[] astrArgs = astrArgs(strArg, 2);
     if (astrArgs.length == 0) { getScript().failCmd("#PREG_MATCH ohne Muster!"); }
-    boolean blnTreffer = getScript().preg_match(astrArgs[0], (astrArgs.length > 1) ? astrArgs[1] : "", blnDotAll);
+    boolean blnTreffer = getScript().preg_match(astrArgs[0], (astrArgs.length > 1) ? astrArgs[1] : "", false);
     getScript().setCondVar("PREG_MATCH", blnTreffer ? "1" : null);
   }
 
