@@ -52,8 +52,8 @@ public class ServerTestCaseParms {
 			 }
 			}// End-IF (Default) kein Argument
 		else if (   (args.length > 1)
-				     || (args[0].charAt(0) == '?')
-		          || (args[0].charAt(1) == '?')
+				     || (args[0].startsWith("?"))
+		          || (args[0].startsWith("?", 1))
 		        )
 			{// Zuviele Argumente, Hilfe anfordern ....
 			 // More than one argument, or a '?' as the first or second character (e.g. "?" or

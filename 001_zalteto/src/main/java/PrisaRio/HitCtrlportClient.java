@@ -409,7 +409,7 @@ public class HitCtrlportClient {
 	 * Liest vom Server direkt ohne Header-Auswertung mindestens ein Zeichen und danach alles, was gerade verfügbar ist. Wirft
 	 * IO-Exception
 	 * 
-	 * @return String
+	 * @return String, null am Ende des Datenstroms
 	 * @exception IOException
 	 *              error
 	 */
@@ -420,6 +420,9 @@ public class HitCtrlportClient {
 		int intAvailable = 0;
 		do {
 			ch = objThisServerInRaw.read();
+			if (ch < 0) { // Ende des Datenstroms
+				return (sbResult.length() == 0) ? null : sbResult.toString();
+			}
 			sbResult.append((char) ch);
 			intAvailable = objThisServerInRaw.available();
 		} while (intAvailable > 0);

@@ -46,9 +46,8 @@ public class ZbIntervallListe {
         for (ZbIntervall objIV : objThisVector) {
             if (objRet.length() > 0)
                 objRet.append('/');
-            // Every interval is followed by '/', and a further '/' precedes every interval after
-            // the first. Two intervals a and b give "a//b/".
-            objRet.append(objIV.strToStringIntern()).append('/');
+            // A '/' precedes every interval after the first. Two intervals a and b give "a/b".
+            objRet.append(objIV.strToStringIntern());
             }
         return objRet.toString();
         }

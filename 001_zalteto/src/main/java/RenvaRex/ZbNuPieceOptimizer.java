@@ -70,9 +70,9 @@ public class ZbNuPieceOptimizer {
 										|| (objRet.lngThisWaste == objRec.lngThisWaste && objRet.blnAreThatTeilPiecesBetter(objRec))))
 								objRet = objRec;
 							}
-						// A zero-waste result that includes a priority-1 piece ends the search at
-						// this level.
-						if (objRec != null && objRec.lngThisWaste == 0 && objRec.intGetZB_NU_PRIO_Min() == 1)
+						// A valid zero-waste result that includes a priority-1 piece ends the search
+						// at this level.
+						if (objRec != null && objRec.blnThisValid && objRec.lngThisWaste == 0 && objRec.intGetZB_NU_PRIO_Min() == 1)
 							//  Can we leave?
 							break;
 						}
@@ -152,6 +152,7 @@ public class ZbNuPieceOptimizer {
 
                     // Bin ich schon perfekt? Dann brauche ich nicht weitersuchen (Parameter ZB_NU_PRIO_Min sorgt dafuer)
                     if (  (objThisSubRes != null)
+                       && (objThisSubRes.blnThisValid)
                        && (objThisSubRes.lngThisWaste == 0)
                        && (objThisSubRes.intGetZB_NU_PRIO_Min() == 1)
                        )

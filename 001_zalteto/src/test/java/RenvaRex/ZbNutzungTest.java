@@ -24,16 +24,16 @@ public class ZbNutzungTest {
     public void compactMergesOnlyTouchingSameNutzung() {
         ZbIntervallListe l = liste(iv(9, 0, 300, 1), iv(9, 500, 700, 2), iv(9, 800, 900, 1), iv(3, 300, 400, 1), iv(9, 300, 500, 1));
         l.voidCompact(true);
-        assertEquals("9/0-500:1//9/500-700:2//9/800-900:1//3/300-400:1/", l.toString());
+        assertEquals("9/0-500:1/9/500-700:2/9/800-900:1/3/300-400:1", l.toString());
         l.voidCompact(false);
-        assertEquals("9/0-700:1//9/800-900:1//3/300-400:1/", l.toString());
+        assertEquals("9/0-700:1/9/800-900:1/3/300-400:1", l.toString());
     }
 
     @Test
     public void subtractSplitsIntoRemainingPieces() {
         ZbIntervallListe l = liste(iv(9, 0, 1000, 1), iv(9, 2000, 2100, 2));
         l.voidSubAll(liste(iv(9, 200, 300, 0), iv(9, 600, 700, 0), iv(9, 1000, 1500, 0), iv(9, 1900, 2200, 0)));
-        assertEquals("9/0-200:1//9/300-600:1//9/700-1000:1/", l.toString());
+        assertEquals("9/0-200:1/9/300-600:1/9/700-1000:1", l.toString());
         assertEquals(800, l.lngGetUmfangAr());
     }
 
@@ -70,6 +70,17 @@ public class ZbNutzungTest {
         o = optimizer(1000).objGetZbNuPieceOptimum(0, 3, 1400, 1000, 500, 0, pieces(), new boolean[3], rest);
         assertEquals("23+4:9/4000-4400:1 waste=0", lines(o) + " waste=" + o.lngThisWaste);
         assertEquals(500, rest.elementAt(0).objThisZbIntervall.lngGetUmfangAr());
+    }
+
+    @Test
+    public void optimizerTriesUsedPieceAfterInvalidUnusedBranch() throws Exception {
+        // Gesamt 1000 über den Stücken: ohne Stück 1 oder 2 reicht die Nutzung nicht (ungültig, Waste 0)
+        Vector<ZbNuPiece> v = new Vector<ZbNuPiece>(pieces().subList(0, 1));
+        v.addElement(new ZbNuPiece(true, 2, 300, 1, iv(9, 2000, 2300, 1)));
+        ZbNuPieceOptimum o = optimizer(1000).objGetZbNuPieceOptimum(0, 2, 1000, 600, 0, 0, v, new boolean[2], new Vector<ZbNuPiece>(), new StringBuffer());
+        assertEquals("12 waste=0", lines(o) + " waste=" + o.lngThisWaste);
+        o = optimizer(1000).objGetZbNuPieceOptimum(0, 2, 1000, 600, 0, 0, v, new boolean[2], new Vector<ZbNuPiece>());
+        assertEquals("12 waste=0", lines(o) + " waste=" + o.lngThisWaste);
     }
 
     @Test

@@ -212,6 +212,7 @@ public class HitDbConnectionTest extends ServerTestCase
         System.out.print(", Cut:" + intFehlermaskeSim);
         System.out.print(", Out:" + HitHelpers.sstrPad(strInhalt, 30, ' ', 2));
         System.out.println(", In: " + strInput);
+        assertEquals(strValueExpect, strInhalt);
       } /*for*/
     } /*for*/
   }

@@ -65,14 +65,14 @@ public class HitSimpleDecimalTest extends TestCase
          assertEquals
          (
             HitSimpleDecimal.sdblToDouble ("123.456"),
-            123.0,
-            456.0
+            123.456,
+            0.0000001
          );
          assertEquals
          (
             HitSimpleDecimal.sdblToDouble ("123456E-3"),
-            123.0,
-            456.0
+            123.456,
+            0.0000001
          );
       }
       catch (HitException ex)

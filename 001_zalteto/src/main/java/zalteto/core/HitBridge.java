@@ -248,6 +248,7 @@ public final class HitBridge
 		}
 		catch (HitException e)
 		{
+			throw ZaltetoException.newFailed("HitBridge.getHaltungenVeterinaere(): Haltungen konnten nicht ermittelt werden!", e);
 		}
 
 		// The stations of each HIT holding are replaced by the Tiermeldungen created in setupRind.
@@ -550,8 +551,13 @@ public final class HitBridge
 			boolean add = true;
 			// With both bounds, start is inclusive and end exclusive. With only an end, the end is
 			// inclusive. For example, a station dated on pdatEnde is kept by (null, pdatEnde) but
-			// dropped by (start, pdatEnde).
-			if (pdatStart == null)
+			// dropped by (start, pdatEnde). A station without event date (kept by setupRind) is kept
+			// only without a start, as undated Vorgaenge in Vorgangsliste.filterByTimespan.
+			if (station.objThisDatumGe == null)
+			{
+				add = pdatStart == null;
+			}
+			else if (pdatStart == null)
 			{
 				if (pdatEnde != null)
 				{

@@ -73,6 +73,15 @@ public class ZaltetoTest
   }
 
   @Test
+  public void testMeldungOhneDatum() throws Exception
+  {
+    // ohne datierte Meldung das alte Fristenmodell: die erste Meldung ist keine Entstehung (9000)
+    final String strIni = ini("LomFile=" + tmp("276000000000004\n") + ";\r\n");
+    assertEquals(0, Zalteto.sintLauf(new String[] { strIni }));
+    assertEquals("276000000000004:9000:1:f", sql(VORGANG));
+  }
+
+  @Test
   public void testLetzterLauf() throws Exception
   {
     final String strIni = ini("VetVorgs=0;\r\n");

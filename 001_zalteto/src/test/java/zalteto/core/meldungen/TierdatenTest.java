@@ -125,5 +125,7 @@ public class TierdatenTest
     assertEquals(10, gelesen.intThisBerechnungsstatus);
     assertEquals(1, gelesen.intThisBHV1B_STA);
     assertEquals(1, gelesen.intThisBHV1B_STAH);
+    // ohne Rechenzeitpunkt (NULL) ebenfalls neu berechnet
+    assertEquals(11, new Tierdaten(LOM1, cd, null).getBhv1Bestandsstatus(BNR_A, 10, 30).intThisBerechnungsstatus);
   }
 }

@@ -161,19 +161,20 @@ public class ZaltetoVVVO extends ClientStatic
   	boolean bVvvoFristenModelAlt = false;
   	boolean bVvvoFristenModelNeu = false;
     // An empty Lebenslauf yields an empty list. Meldungen all later than the switch date use only
-    // the new model, and Meldungen all earlier use only the old one. A Meldung dated exactly on
-    // the switch date leads to both models.
+    // the new model, and Meldungen all earlier use only the old one, as do Meldungen without any
+    // Ereignisdatum (undated Vorgaenge belong to the old part, see Vorgangsliste.filterByTimespan).
+    // A Meldung dated exactly on the switch date leads to both models.
     if (objLebenslaufVVVO.size()==0)
     {
     	// Keine Meldungen, also auch keine Vorgaenge.
       vids = new Vorgangsliste(0);
     }
-    else if (objXDate.before(objOldestDate))
+    else if (objOldestDate != null && objXDate.before(objOldestDate))
   	{
   		// Wir benutzen das neue Fristenmodell, weil die Meldungen alle juenger als der "switch" sind.
   		bVvvoFristenModelNeu = true;
   	}
-  	else if (objXDate.after(objYoungestDate))
+  	else if (objYoungestDate == null || objXDate.after(objYoungestDate))
   	{
   		// Wir benutzen das alte Fristenmodell, weil die Meldungen noch aelter als der switch sind.
   		bVvvoFristenModelAlt = true;
