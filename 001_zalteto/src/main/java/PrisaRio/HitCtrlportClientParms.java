@@ -178,7 +178,7 @@ public class HitCtrlportClientParms {
 		if (strThisCtrlServer == null) {
 			sbResult.append("CtrlServer").append(';');
 		}
-		if (intThisCtrlPort < 0 || intThisCtrlPort > 99999) {
+		if (intThisCtrlPort < 0 || intThisCtrlPort > 65535) {
 			sbResult.append("CtrlPort").append(';');
 		}
 		// Zero is allowed. 99999 seconds times 1000 is 99,999,000 ms and still fits in an int.

@@ -154,7 +154,8 @@ public class HitRawConnection
 
   /**
    * A null charset name uses the platform default. Only the PrintStream created with a charset has
-   * autoflush on. An unknown charset name raises an IOException and gives -1.
+   * autoflush on. An unknown charset name raises an IOException and gives -1; an error after
+   * connecting closes the socket again.
    */
   public final int intOpen( String strHost, int intPort, String strInCharSetName, String strOutCharSetName )
   {
@@ -190,11 +191,13 @@ public class HitRawConnection
     }
     catch( IOException objIoExc )
     {
+      intClose();
       intThisError = -1;
       strThisError = "IO-Exception beim Open: " + objIoExc.toString();
     }
     catch( Exception objExc )
     {
+      intClose();
       intThisError = -2;
       strThisError = "Exception beim Open: " + objExc.toString();
     }

@@ -299,6 +299,7 @@ public final class HitScript
 		// Defaults.
 		intThisEchoMode = ECHO_LITTLE_BIT;
 		boolThisStopped = false;
+		boolThisIgnored = false;
 		intThisLetzteSchwere = 0;
 		intThisSchwereUG = -9999;
 		intThisSchwereOG = 9999;

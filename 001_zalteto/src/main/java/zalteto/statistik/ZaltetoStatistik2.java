@@ -160,8 +160,10 @@ public class ZaltetoStatistik2 {
       try {
         // The threads were given this Database, so they are stopped first, and cleanup and discard
         // follow.
-        if (sobjThisClientData.getDatabase() != null) sobjThisClientData.getDatabase().cleanup();
-        sobjThisClientData.discardDatabase();
+        if (sobjThisClientData != null && sobjThisClientData.getDatabase() != null) {
+          sobjThisClientData.getDatabase().cleanup();
+          sobjThisClientData.discardDatabase();
+        }
       } catch (ZaltetoException e) {
         System.err.println("Free Database failed: " + e.getMessages());
       }
