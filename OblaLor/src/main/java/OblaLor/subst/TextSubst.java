@@ -33,82 +33,82 @@ public class TextSubst extends Substitutor
     /**
      *  Uebersetzt die Optionen aus einer HashTable in die jeweils gueltige Substitutor-Klasse
      */
-    public static TextSubst getInstance(HashMap hsmThisOptions)
+    public static TextSubst getInstance(HashMap hsmOptions)
     {
         // The options are taken as given; none of the range or word checks of the public
         // constructor run.
-        return new TextSubst(hsmThisOptions);
+        return new TextSubst(hsmOptions);
     }
 
     /**
      *  Privater Konstruktor aus einer vorgegebenen HashTable
      */
-    private TextSubst(HashMap hsmThisOptions)
+    private TextSubst(HashMap hsmOptions)
     {
-        this.setOptions(hsmThisOptions);
+        this.setOptions(hsmOptions);
     }
 
     ///
     /// Variable Hashtable-/Serialisierungs-Attribute Ende
     ///
     
-    public TextSubst(long seed, int intThisMinLength, int intThisMaxLength, int intThisWords)
+    public TextSubst(long seed, int intMinLength, int intMaxLength, int intWords)
     {
         // Both charsets default to "xX", so this form always has a lowercase charset.
-        this(seed, intThisMinLength, intThisMaxLength, intThisWords, "xX", "xX");
+        this(seed, intMinLength, intMaxLength, intWords, "xX", "xX");
     }
     
     /**
      *  Konstruktor
      *
      *  @param seed Start des Zufallsgenerators
-     *  @param intThisMinLength Minimale Laenge der Zeichenfolgen
-     *  @param intThisMaxLength Maximale Laenge der Zeichenfolgen
-     *  @param intThisWords Minimale Anzahl von Worten
-     *  @param strThisCharsetUC Liste der Zeichen, die als Grossbuchstaben verwendet werden, es sind 'x' und 'X' zulaessig
-     *  @param strThisCharsetLC Liste der Zeichen, die als Kleinbuchstaben verwendet werden, es sind 'x' und 'X' zulaessig; wenn NULL, dann werden keine Kleinbuchstaben verwendet
+     *  @param intMinLength Minimale Laenge der Zeichenfolgen
+     *  @param intMaxLength Maximale Laenge der Zeichenfolgen
+     *  @param intWords Minimale Anzahl von Worten
+     *  @param strCharsetUC Liste der Zeichen, die als Grossbuchstaben verwendet werden, es sind 'x' und 'X' zulaessig
+     *  @param strCharsetLC Liste der Zeichen, die als Kleinbuchstaben verwendet werden, es sind 'x' und 'X' zulaessig; wenn NULL, dann werden keine Kleinbuchstaben verwendet
      */
-    public TextSubst(long seed, int intThisMinLength, int intThisMaxLength, int intThisWords, String strThisCharsetUC, String strThisCharsetLC)
+    public TextSubst(long seed, int intMinLength, int intMaxLength, int intWords, String strCharsetUC, String strCharsetLC)
     {
         // Konfiguration pruefen (Probleme der Laengen und Anzahl der Worte)
-        if ( (intThisMinLength < 0) || (intThisMaxLength < 0) )
+        if ( (intMinLength < 0) || (intMaxLength < 0) )
         {
             // The checks run in this order, so a negative length is reported before a min/max
             // mismatch.
             throw new IllegalArgumentException("Negative size values?!");
         }
-        else if ( intThisMinLength > intThisMaxLength )
+        else if ( intMinLength > intMaxLength )
         {
             throw new IllegalArgumentException("Min size > Max size?!");
         }
-        else if ( intThisWords < 1 )
+        else if ( intWords < 1 )
         {
             throw new IllegalArgumentException("Number of words < 1?!");
         }
 
         // Standard-Code, wenn Grossbuchstaben-Liste undefiniert ist
-        if ( strThisCharsetUC == null )
+        if ( strCharsetUC == null )
         {
             // A null uppercase list falls back to "xX"; a null lowercase list stays null.
-            strThisCharsetUC = "xX";
+            strCharsetUC = "xX";
         }
         
         // Weiter pruefen: Passen die Worte samt Trennzeichen in die maximale Laenge?
-        if ( intThisMaxLength - (intThisWords -1) < intThisWords )
+        if ( intMaxLength - (intWords -1) < intWords )
         {
             // n words need n letters plus n-1 separators: with 7 words, a maximum of 12 fails
             // (12-6=6<7) and 13 passes.
-            throw new IllegalArgumentException("Number of words > available letters (a " + intThisMaxLength + " char string cannot hold " + intThisWords + " words)?!");
+            throw new IllegalArgumentException("Number of words > available letters (a " + intMaxLength + " char string cannot hold " + intWords + " words)?!");
         }
         
         // Alles gut, Parameter sind definiert, daher uebernehmen
         this.setSeed(seed);
-        this.intThisMinLength = intThisMinLength;
-        this.intThisMaxLength = intThisMaxLength;
-        this.intThisWords = intThisWords;
-        this.strThisCharsetUC = this.getSpecialCharset(strThisCharsetUC);
+        this.intThisMinLength = intMinLength;
+        this.intThisMaxLength = intMaxLength;
+        this.intThisWords = intWords;
+        this.strThisCharsetUC = this.getSpecialCharset(strCharsetUC);
         // A null lowercase list stays null, so only uppercase characters are used.
-        this.strThisCharsetLC = (strThisCharsetLC == null) ? null : this.getSpecialCharset(strThisCharsetLC);
+        this.strThisCharsetLC = (strCharsetLC == null) ? null : this.getSpecialCharset(strCharsetLC);
     }
     
     public String toString()
@@ -134,18 +134,18 @@ public class TextSubst extends Substitutor
      * Two TextSubst match only if seed, both lengths, word count and both charsets are equal; a
      * null lowercase charset matches only another null.
      */
-    protected boolean matchSubst(Substitutor objThisSubst)
+    protected boolean matchSubst(Substitutor objThatSubst)
     {
-        if ( objThisSubst instanceof TextSubst )
+        if ( objThatSubst instanceof TextSubst )
         {
-            if (    (this.getSeed() == ((TextSubst)objThisSubst).getSeed())
-                 && (this.intThisMinLength == ((TextSubst)objThisSubst).intThisMinLength)
-                 && (this.intThisMaxLength == ((TextSubst)objThisSubst).intThisMaxLength)
-                 && (this.intThisWords == ((TextSubst)objThisSubst).intThisWords)
-                 && (this.strThisCharsetUC.equals((((TextSubst)objThisSubst).strThisCharsetUC)))
+            if (    (this.getSeed() == ((TextSubst)objThatSubst).getSeed())
+                 && (this.intThisMinLength == ((TextSubst)objThatSubst).intThisMinLength)
+                 && (this.intThisMaxLength == ((TextSubst)objThatSubst).intThisMaxLength)
+                 && (this.intThisWords == ((TextSubst)objThatSubst).intThisWords)
+                 && (this.strThisCharsetUC.equals((((TextSubst)objThatSubst).strThisCharsetUC)))
                  && ( (this.strThisCharsetLC == null)
-                      ? (((TextSubst)objThisSubst).strThisCharsetLC == null)
-                      : this.strThisCharsetLC.equals(((TextSubst)objThisSubst).strThisCharsetLC))
+                      ? (((TextSubst)objThatSubst).strThisCharsetLC == null)
+                      : this.strThisCharsetLC.equals(((TextSubst)objThatSubst).strThisCharsetLC))
                )
             {
                 return true;
@@ -160,11 +160,11 @@ public class TextSubst extends Substitutor
      * The empty string and "%--" come back unchanged; any other input gets new random text,
      * whatever its content.
      */
-    protected String createFor(String strThisDummy)
+    protected String createFor(String strOriginal)
     {
         // Vorgabe (ggf. in Blanks) ist fester "Denkpause"-String? Dann zurueck damit
-        if ( "".equals(strThisDummy) ) return "";
-        if ( "%--".equals(strThisDummy) ) return "%--";
+        if ( "".equals(strOriginal) ) return "";
+        if ( "%--".equals(strOriginal) ) return "%--";
 
         // Alles gut, liefere das Ergebnis zurueck
         return getRandomText(this.intThisMinLength, this.intThisMaxLength, this.intThisWords,
@@ -177,26 +177,26 @@ public class TextSubst extends Substitutor
      */
     protected HashMap getOptions()
     {
-        HashMap hsmThisOptions = new HashMap();
-        hsmThisOptions.put("Seed", new Long(this.getSeed()));
-        hsmThisOptions.put("MinLen", new Integer(this.intThisMinLength));
-        hsmThisOptions.put("MaxLen", new Integer(this.intThisMaxLength));
-        hsmThisOptions.put("Words", new Integer(this.intThisWords));
-        hsmThisOptions.put("CharsetUC", this.strThisCharsetUC);
-        hsmThisOptions.put("CharsetLC", this.strThisCharsetLC);
-        return hsmThisOptions;
+        HashMap hsmOptions = new HashMap();
+        hsmOptions.put("Seed", new Long(this.getSeed()));
+        hsmOptions.put("MinLen", new Integer(this.intThisMinLength));
+        hsmOptions.put("MaxLen", new Integer(this.intThisMaxLength));
+        hsmOptions.put("Words", new Integer(this.intThisWords));
+        hsmOptions.put("CharsetUC", this.strThisCharsetUC);
+        hsmOptions.put("CharsetLC", this.strThisCharsetLC);
+        return hsmOptions;
     }
 
     /**
      * Expects the keys and types written by getOptions.
      */
-    protected void setOptions(HashMap hsmThisOptions)
+    protected void setOptions(HashMap hsmOptions)
     {
-        this.setSeed(((Long)this.getHashOption(hsmThisOptions, "Seed", Long.class)).longValue());
-        this.intThisMinLength = ((Integer)this.getHashOption(hsmThisOptions, "MinLen", Integer.class)).intValue();
-        this.intThisMaxLength = ((Integer)this.getHashOption(hsmThisOptions, "MaxLen", Integer.class)).intValue();
-        this.intThisWords = ((Integer)this.getHashOption(hsmThisOptions, "Words", Integer.class)).intValue();
-        this.strThisCharsetUC = (String)this.getHashOption(hsmThisOptions, "CharsetUC", String.class);
-        this.strThisCharsetLC = (String)this.getHashOption(hsmThisOptions, "CharsetLC", String.class);
+        this.setSeed(((Long)this.getHashOption(hsmOptions, "Seed", Long.class)).longValue());
+        this.intThisMinLength = ((Integer)this.getHashOption(hsmOptions, "MinLen", Integer.class)).intValue();
+        this.intThisMaxLength = ((Integer)this.getHashOption(hsmOptions, "MaxLen", Integer.class)).intValue();
+        this.intThisWords = ((Integer)this.getHashOption(hsmOptions, "Words", Integer.class)).intValue();
+        this.strThisCharsetUC = (String)this.getHashOption(hsmOptions, "CharsetUC", String.class);
+        this.strThisCharsetLC = (String)this.getHashOption(hsmOptions, "CharsetLC", String.class);
     }
 }
