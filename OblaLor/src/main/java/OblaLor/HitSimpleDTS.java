@@ -49,10 +49,10 @@ public class HitSimpleDTS
         }
         try
         {
-            LocalDateTime objDT = LocalDate.of(sint(m.group(3)), sint(m.group(2)), sint(m.group(1))).atStartOfDay();
-            int intStd = sint(m.group(4)), intMin = sint(m.group(5)), intSek = sint(m.group(6));
+            LocalDateTime objDT = LocalDate.of(sintParse(m.group(3)), sintParse(m.group(2)), sintParse(m.group(1))).atStartOfDay();
+            int intStd = sintParse(m.group(4)), intMin = sintParse(m.group(5)), intSek = sintParse(m.group(6));
             String strFrac = m.group(7) == null ? "" : m.group(7);
-            int intMikro = sint((strFrac + "000000").substring(0, 6));
+            int intMikro = sintParse((strFrac + "000000").substring(0, 6));
             if (intMin > 59 || intSek > 59 || intStd > 24 || (intStd == 24 && intMin + intSek + intMikro > 0))
             {
                 throw new HitException(2, "Falsche Uhrzeit: " + strText);
@@ -65,7 +65,7 @@ public class HitSimpleDTS
         }
     }
 
-    private static int sint(String strZahl)
+    private static int sintParse(String strZahl)
     {
         return strZahl == null ? 0 : Integer.parseInt(strZahl);
     }

@@ -35,7 +35,6 @@ public final class Test
 
     protected int run(String[] args)
     {
-        int back = 0;
         // If TEMP is unset, getenv returns null and the path starts with the text "null".
         String loadFile = System.getenv("TEMP") + File.separator + "SubstTest_";
 
@@ -72,8 +71,8 @@ public final class Test
         // subst03 takes the same number as subst02 but false as the second argument.
         System.out.println("Neuer BnrSubst ist identisch: " + subst03.equals(subst02));
 
-        // This is always 0, so main exits with a nonzero code only after an exception.
-        return back;
+        // main exits with a nonzero code only after an exception.
+        return 0;
     }
 
     private String replace(Substitutor subst, String text)
