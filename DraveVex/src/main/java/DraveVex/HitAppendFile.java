@@ -79,14 +79,12 @@ class HitAppendFile
             System.out.println(filename);
         }
 
-        String strInFile = strInFileSpec;
-
         // Eingabedatei lesen
         try
         {
             // Only strInFileSpec itself is opened; the glob result above is not used to pick the
             // file.
-            BRDRead = new BufferedReader( new FileReader(strInFile) );
+            BRDRead = new BufferedReader( new FileReader(strInFileSpec) );
 
             // je Appendart anlegen
             SRTAppendLine = new TreeSet(intAppendArt==1 ? AppendLine.NUM_ORDER : AppendLine.TEXT_ORDER);
@@ -125,7 +123,7 @@ class HitAppendFile
         catch (Exception eCatch)
         {
             // Any read failure, including a missing file, surfaces here with the file name.
-            throw new Exception("Kann Datei <"+strInFile+"> nicht lesen: "+eCatch.toString());
+            throw new Exception("Kann Datei <"+strInFileSpec+"> nicht lesen: "+eCatch.toString());
         }
         finally
         {
