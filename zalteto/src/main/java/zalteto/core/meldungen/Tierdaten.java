@@ -259,7 +259,7 @@ public class Tierdaten extends ClientStatic {
     objThisTIERSTAT = null;
     clear(objThisVorgaengeVVVO);          objThisVorgaengeVVVO = null;
     clear(objThisVorgaengeVet);           objThisVorgaengeVet = null;
-  } // <cleanup>done.
+  } // <cleanup>
 
   /**
    * @param l   the list that might be emptied if not null
@@ -269,7 +269,7 @@ public class Tierdaten extends ClientStatic {
     // A cache that was never loaded is null and is simply skipped.
     if (l == null) { return; }
     l.clear();
-  } // <cleanup>done.
+  } // <cleanup>
 
   /**
    * @param v   the list that might be emptied if not null
@@ -278,7 +278,7 @@ public class Tierdaten extends ClientStatic {
   private void clear(Vorgangsliste v) {
     if (v == null) { return; }
     v.clear();
-  } // <cleanup>done.
+  } // <cleanup>
 
   /**
    * Erzeugt SQL-Bedingung, um die gewünschte SYS_VON/BIS-Kombination wiederzugeben.
@@ -323,13 +323,13 @@ public class Tierdaten extends ClientStatic {
     sbuf.append(" "); // <-- separates the following clause
     return sbuf.toString();
 
-  } // <getAktuellSQL(String, String)>done.
+  } // <getAktuellSQL(String, String)>
 
 
   /** Liefert immer schnell die eigene LOM. */
   public BigDecimal getLom() {
     return objThisLom;
-  } // <getLom()>done.
+  } // <getLom()>
 
   /**
    * Liefert die Muttertier-Instanz (lom_mut) dieser Instanz.
@@ -355,7 +355,7 @@ public class Tierdaten extends ClientStatic {
       }
     }
     return objThisMuttertier;
-  } // <getMuttertier()>done.
+  } // <getMuttertier()>
 
   /**
    * @return die Anzahl der Tiermeldungen; Werte >= 0 werden in der Statistik vermerkt.
@@ -366,7 +366,7 @@ public class Tierdaten extends ClientStatic {
     // findEntstehungen and findEnden stop without results.
     if (ret >= 0) { getDatabase().setstat(1, ret); }
     return ret;
-  } // <getAnzahlTiermeldungen()>done.
+  } // <getAnzahlTiermeldungen()>
 
   /**
    * <h3>Ermittelt den VVVO-Lebenslauf</h3>
@@ -375,7 +375,7 @@ public class Tierdaten extends ClientStatic {
    */
   public ArrayBuffer getLebenslaufVVVO() throws ZaltetoException {
     return objThisHitBridge.getLebenslaufVVVO();
-  } // <getLebenslaufVVVO(.)>done.
+  } // <getLebenslaufVVVO(.)>
 
   /**
    * <h3>Ermittelt den VVVO-Lebenslauf bis zu einem gewünschten Zeitpunkt</h3>
@@ -385,7 +385,7 @@ public class Tierdaten extends ClientStatic {
    */
   public ArrayBuffer getLebenslaufVVVO(java.sql.Date endezeitpunkt) throws ZaltetoException {
     return objThisHitBridge.getLebenslaufVVVO(endezeitpunkt);
-  } // <getLebenslaufVVVO(O)>done.
+  } // <getLebenslaufVVVO(O)>
 
   /**
    * <h3>Ermittelt den Veterinär-Lebenslauf</h3>
@@ -393,14 +393,14 @@ public class Tierdaten extends ClientStatic {
    */
   public ArrayBuffer getLebenslaufVeterinaere() throws ZaltetoException {
     return objThisHitBridge.getLebenslaufVeterinaere();
-  } // <getLebenslaufVeterinaere(.)>done.
+  } // <getLebenslaufVeterinaere(.)>
 
   /**
    * <h3>Liefert alle festgestellten zugehend/abgehend-Tiermeldungspaare</h3>
    */
   public ArrayBuffer getTiermeldungenPaare() throws ZaltetoException {
     return objThisHitBridge.getTiermeldungenPaare();
-  } // <getTiermeldungenPaare()>done.
+  } // <getTiermeldungenPaare()>
 
   /**
    * Liefert Haltungen (entstehung..ende)
@@ -411,11 +411,11 @@ public class Tierdaten extends ClientStatic {
     // messages does not reach this list.
     objThisHaltungenVet = objThisHitBridge.getHaltungenVeterinaere(getEndedatumVet());
     return objThisHaltungenVet;
-  } // <getHaltungenVeterinaere()>done.
+  } // <getHaltungenVeterinaere()>
 
   public int intGetUntsAK(Date untsNdat,  Date bStart) throws ZaltetoException {
     return objThisHitBridge.intGetUntsAK(untsNdat, bStart);
-  } // <intGetUntsAK()>done.
+  } // <intGetUntsAK()>
 
 
   /**
@@ -423,7 +423,7 @@ public class Tierdaten extends ClientStatic {
    */
   public BvdErgebnis getBvdGesamtErgebnis() throws ZaltetoException {
     return objThisHitBridge.getBvdGesamtErgebnis(objThisLom);
-  } // <getBvdGesamtErgebnis(.)>done.
+  } // <getBvdGesamtErgebnis(.)>
 
 
   /**
@@ -448,22 +448,22 @@ public class Tierdaten extends ClientStatic {
     if (objThisKeinBhv1Bestandsstatus.containsKey(bestBnr15)) { return (Bhv1BetriebErgebnis) objThisKeinBhv1Bestandsstatus.get(bestBnr15); }
 
     // Measures only the read of the stored status, not any recalculation that follows.
-    long sekundenstart = System.currentTimeMillis();
-    final ArrayBuffer aplu = readBHV1BSTA(bestBnr15);
-    dest.longThisRechendauer = System.currentTimeMillis() - sekundenstart;
+    long startMillis = System.currentTimeMillis();
+    final ArrayBuffer bstaZeilen = readBHV1BSTA(bestBnr15);
+    dest.longThisRechendauer = System.currentTimeMillis() - startMillis;
 
     // A null BNR yields an empty result with Berechnungsstatus 0 and no cache entry.
-    if (aplu == null) {
+    if (bstaZeilen == null) {
       return dest;
     }
-    switch (aplu.size()) {
+    switch (bstaZeilen.size()) {
       case 0: { // not found
         dest.intThisBerechnungsstatus = 1;
         objThisKeinBhv1Bestandsstatus.put(bestBnr15, dest);
         break;
       }
       case 1: { // found
-        bst = (Bhv1Betriebsstatus) aplu.get(0);
+        bst = (Bhv1Betriebsstatus) bstaZeilen.get(0);
         break;
       }
       default: { // Mehr als eine.
@@ -502,7 +502,7 @@ public class Tierdaten extends ClientStatic {
       }
     }
     return dest;
-  } // <getBhv1Bestandsstatus(.)>done.
+  } // <getBhv1Bestandsstatus(.)>
 
 
   /**
@@ -512,7 +512,7 @@ public class Tierdaten extends ClientStatic {
     // The status field is only valid after the search has run, so the call must come first.
     getAlleEntstehungen(); // <-- fills shortThisEntstehung
     return shortThisEntstehung;
-  } // <getEntstehungstatus()>done.
+  } // <getEntstehungstatus()>
 
   /**
    * Liefert die ArrayBuffer-Liste mit ALLEN Tiermeldungen,
@@ -523,7 +523,7 @@ public class Tierdaten extends ClientStatic {
     // search has already run.
     if (objThisAlleEntstehungen == null) { findEntstehungen(); } // <nur einmal.
     return objThisAlleEntstehungen;
-  } // <getAlleEntstehungen()>done.
+  } // <getAlleEntstehungen()>
 
   /**
    * Liefert die ArrayBuffer-Liste mit den als echt gewerteten Entstehungsmeldungen.
@@ -534,7 +534,7 @@ public class Tierdaten extends ClientStatic {
     // getGeburtsdatum use.
     if (objThisAlleEntstehungen == null) { findEntstehungen(); } // <nur einmal.
     return objThisEntstehungsmeldungen;
-  } // <getEchteEntstehungen()>done.
+  } // <getEchteEntstehungen()>
 
   /**
    * Liefert einen der Status KEIN_ENDE, EINDEUTIGES_ENDE, MEHRFACHES_ENDE.
@@ -542,7 +542,7 @@ public class Tierdaten extends ClientStatic {
   public short getEndestatus() throws ZaltetoException {
     getEnden(); // <-- fills shortThisEnde
     return shortThisEnde;
-  } // <getEndestatus()>done.
+  } // <getEndestatus()>
 
   /**
    * <h3>Liefere alle ermittelten Endemeldungen.</h3>
@@ -552,7 +552,7 @@ public class Tierdaten extends ClientStatic {
   public ArrayBuffer getEnden() throws ZaltetoException {
     if (objThisEndemeldungen == null) { findEnden(); }
     return objThisEndemeldungen;
-  } // <getEnden()>done.
+  } // <getEnden()>
 
   /**
    * <h3>Liefert die Endemeldung mit dem frühesten Ereignisdatum</h3>
@@ -561,22 +561,22 @@ public class Tierdaten extends ClientStatic {
    */
   public Tiermeldung getKleinstesTierende() throws ZaltetoException {
     getEnden();
-    Tiermeldung lokal = null;
-    Tiermeldung hierbei = null;
-    for (int sri = 0; sri < objThisEndemeldungen.size(); sri++) {
-      hierbei = (Tiermeldung) objThisEndemeldungen.get(sri);
-      if (lokal == null) {
-        lokal = hierbei;
+    Tiermeldung kleinstes = null;
+    Tiermeldung ende = null;
+    for (int i = 0; i < objThisEndemeldungen.size(); i++) {
+      ende = (Tiermeldung) objThisEndemeldungen.get(i);
+      if (kleinstes == null) {
+        kleinstes = ende;
       }
       else {
         // Uses after, so among end messages with the same date the first in list order is kept.
-        if (lokal.getEreignisdatum().after(hierbei.getEreignisdatum())) {
-          lokal = hierbei;
+        if (kleinstes.getEreignisdatum().after(ende.getEreignisdatum())) {
+          kleinstes = ende;
         }
       }
     }
-    return lokal;
-  } // <getKleinstesTierende()>done.
+    return kleinstes;
+  } // <getKleinstesTierende()>
 
   public boolean lebt() throws ZaltetoException {
     getEndestatus();
@@ -597,7 +597,7 @@ public class Tierdaten extends ClientStatic {
     // status directly. When the status was derived from several messages, the first genuine one,
     // the reference, is used.
     return ((Tiermeldung) objThisEntstehungsmeldungen.get(0)).getEreignisdatum();
-  } // <getGeburtsdatum()>done.
+  } // <getGeburtsdatum()>
 
   /**
    * @return die Geburtsmeldung bei eindeutiger Entstehung durch Geburt, sonst null
@@ -609,7 +609,7 @@ public class Tierdaten extends ClientStatic {
     // A unique Entstehung by Ersterfassung or another master-data message gives null here.
     if (!(tm instanceof Geburt)) { return null; }
     return (Geburt) tm;
-  } // <getGeburt()>done.
+  } // <getGeburt()>
 
   /**
    * <h3>Liefert NUR bei eindeutigem Ende das Endedatum</h3>
@@ -635,7 +635,7 @@ public class Tierdaten extends ClientStatic {
       ret = ((Tiermeldung) ab.getLast()).getEreignisdatum();
     }
     return ret;
-  } // <getEndedatumVet()>done.
+  } // <getEndedatumVet()>
 
   /**
    * <h3>Liefert die für den Halter maßgebliche Tiermeldung (LMON)</h3>
@@ -648,17 +648,17 @@ public class Tierdaten extends ClientStatic {
    */
   public Tiermeldung getHalterLMON() throws ZaltetoException {
     Tiermeldung dest = null;
-    final ArrayBuffer aplu = getLebenslaufVeterinaere();
-    if (aplu == null) {
+    final ArrayBuffer lebl = getLebenslaufVeterinaere();
+    if (lebl == null) {
       return dest;
     }
-    if (aplu.size() == 0) {
+    if (lebl.size() == 0) {
       getLogManager().logInfo("\tLMON: keine Meldungen vorhanden");
     }
     else {
       // Alive means no end message at all. The last lifecycle entry is then the LMON.
       if (lebt()) {
-        dest = (Tiermeldung) aplu.getLast();
+        dest = (Tiermeldung) lebl.getLast();
         getLogManager().logInfo("\tLMON: Tier lebt, letzte Meldung:"+ dest);
       }
       else {
@@ -669,7 +669,7 @@ public class Tierdaten extends ClientStatic {
     if (dest == null) { getLogManager().logInfo("\tKein LMON ermittelt!"); }
     else { getLogManager().logInfo("\tLMON = "+ dest); }
     return dest;
-  } // <getHalterLMON()>done.
+  } // <getHalterLMON()>
 
   /**
    * <h3>Liefert die letzte Meldung des Betriebes mit der längsten Haltungsdauer vor dem Datum</h3>
@@ -683,52 +683,52 @@ public class Tierdaten extends ClientStatic {
    * @return die ermittelte Tiermeldung oder null
    */
   public Tiermeldung getHalterLMON(java.sql.Date abzupruefendesTodesdatum) throws ZaltetoException {
-    final ArrayBuffer aplu = getLebenslaufVeterinaere();
-    if (aplu == null) {
+    final ArrayBuffer lebl = getLebenslaufVeterinaere();
+    if (lebl == null) {
       return null;
     }
-    if (aplu.size() == 0) { getLogManager().logInfo("\tLMON: keine Meldungen vorhanden"); return null; }
-    Object benito = null;
+    if (lebl.size() == 0) { getLogManager().logInfo("\tLMON: keine Meldungen vorhanden"); return null; }
+    Object besterBetrieb = null;
     // Start of the window in which holding days are summed. The derived value is also logged with
     // each new leading Betrieb.
-    java.sql.Date spaeter = HitSimpleDTS.sobjDateAddMonthsAndYears(abzupruefendesTodesdatum, -1, 0, -1);
+    java.sql.Date fensterBeginn = HitSimpleDTS.sobjDateAddMonthsAndYears(abzupruefendesTodesdatum, -1, 0, -1);
     final HashMap kandidaten = new HashMap();
-    final HashMap kandl = new HashMap();
+    final HashMap tageJeBetrieb = new HashMap();
     Tiermeldung tm = null;
-    String mutti = null;
+    String bnr = null;
     int bsum = 0;
-    final long sperr4 = HitSimpleDTS.slngDaySinceBegin(spaeter);
-    final long senSTAT = HitSimpleDTS.slngDaySinceBegin(abzupruefendesTodesdatum);
-    final int max = aplu.size();
+    final long fensterBeginnTag = HitSimpleDTS.slngDaySinceBegin(fensterBeginn);
+    final long endeTag = HitSimpleDTS.slngDaySinceBegin(abzupruefendesTodesdatum);
+    final int max = lebl.size();
     long mindatum = 0;
     int bmax = 0; // <-- tage
     // Durations are measured to the next entry in list order, so the result is only meaningful
     // when the lifecycle list is in date order. Only incoming movements count; outgoing entries
     // act solely as the end point of the preceding stay.
     for (int ati = 0; ati < max; ati++) {
-      tm = (Tiermeldung) aplu.get(ati);
+      tm = (Tiermeldung) lebl.get(ati);
       mindatum = tm.longThisDatum;
       // Stays that began before the window start are counted only from the window start, so older
       // holdings contribute just the part inside the window.
-      if (mindatum < sperr4) {
-        mindatum = sperr4;
+      if (mindatum < fensterBeginnTag) {
+        mindatum = fensterBeginnTag;
       }
       if (tm.blnMeldZugehend()) {
         // Haltungsdauer bis zur nächsten Meldung, höchstens bis zum Datum
-        long ati_1 = ati < max -1 ? ((Tiermeldung) aplu.get(ati + 1)).longThisDatum : senSTAT;
+        long naechsterTag = ati < max -1 ? ((Tiermeldung) lebl.get(ati + 1)).longThisDatum : endeTag;
         // The last entry, or any entry whose successor lies after the given date, is cut off at
         // the given date.
-        if (ati_1 > senSTAT) { ati_1 = senSTAT; }
+        if (naechsterTag > endeTag) { naechsterTag = endeTag; }
         // The day numbers exclude both ends. A movement on day 100 followed by the next one on day
         // 110 gives 110 - 100 - 1 = 9 days. A stay whose next entry falls on the following day
         // gives 0 and is ignored, and so does any stay that ends before the window start.
-        final int dauer = (int) (ati_1 - mindatum) - 1;
+        final int dauer = (int) (naechsterTag - mindatum) - 1;
         if (dauer > 0) {
-          mutti = tm.getBnr().toString();
+          bnr = tm.getBnr().toString();
           try {
-            // A Betrieb seen for the first time has no entry in kandl, so the cast fails and the
-            // running sum starts at 0.
-            bsum = ((Integer) kandl.get(mutti)).intValue();
+            // A Betrieb seen for the first time has no entry in tageJeBetrieb, so intValue() on null
+            // throws and the running sum starts at 0.
+            bsum = ((Integer) tageJeBetrieb.get(bnr)).intValue();
           }
           catch (Exception alles) {
             bsum = 0;
@@ -738,25 +738,25 @@ public class Tierdaten extends ClientStatic {
           // Example: A reaches 30 days and B later also reaches 30, so B becomes the result.
           if (bmax <= bsum) {
             bmax = bsum;
-            benito = mutti;
-            getLogManager().logInfo("\tLMON: neuer Betrieb "+ benito +" mit Gesamtdauer "+ bmax +" Tag(e) zwischen "+ spaeter +" und "+ abzupruefendesTodesdatum);
+            besterBetrieb = bnr;
+            getLogManager().logInfo("\tLMON: neuer Betrieb "+ besterBetrieb +" mit Gesamtdauer "+ bmax +" Tag(e) zwischen "+ fensterBeginn +" und "+ abzupruefendesTodesdatum);
           }
-          kandl.put(mutti, new Integer(bsum));
-          ArrayBuffer meldungen = (ArrayBuffer) kandidaten.get(mutti);
+          tageJeBetrieb.put(bnr, new Integer(bsum));
+          ArrayBuffer meldungen = (ArrayBuffer) kandidaten.get(bnr);
           if (meldungen == null) {
-            kandidaten.put(mutti, meldungen = new ArrayBuffer());
+            kandidaten.put(bnr, meldungen = new ArrayBuffer());
           }
           meldungen.add(tm);
         }
       }
     } // <for all movements>
     tm = null;
-    // Any exception in the selection below, for example on an empty list of end messages, leaves
-    // tm null, and null is returned.
+    // Any exception in the selection below, for example when getEnden() returns null after a
+    // negative count, leaves tm null, and null is returned.
     try {
       // Without any counted stay, the last end message is used as a fallback, but only if its
       // event date is not after the given date.
-      if (benito == null) {
+      if (besterBetrieb == null) {
         tm = (Tiermeldung) getEnden().getLast();
         if (tm != null) { if (abzupruefendesTodesdatum.before(tm.getEreignisdatum())) { tm = null; } }
         if (tm != null) { getLogManager().logInfo("\tLMON: kein Betrieb gefunden -> Endemeldung"); }
@@ -764,7 +764,7 @@ public class Tierdaten extends ClientStatic {
       else {
         // The result is the last incoming movement of the winning Betrieb, in list order, and not
         // the one with the longest single stay.
-        final ArrayBuffer meldungen = (ArrayBuffer) kandidaten.get((String) benito);
+        final ArrayBuffer meldungen = (ArrayBuffer) kandidaten.get(besterBetrieb);
         tm = (Tiermeldung) meldungen.getLast();
         getLogManager().logInfo("\tLMON: "+ meldungen.size() +" Meldung(en) dazu - nimm letzte");
       }
@@ -772,7 +772,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception e) {
     }
     return tm;
-  } // <getHalterLMON(.)>done.
+  } // <getHalterLMON(.)>
 
   /**
    * <h3>Liste der Kälber dieses Tieres</h3>
@@ -792,7 +792,7 @@ public class Tierdaten extends ClientStatic {
     objThisLOMsKalbungen = new ArrayBuffer();
     final int m = arr.size();
     Tiermeldung tm = null;
-    final HashBuffer kandidanten = new HashBuffer();
+    final HashBuffer kandidaten = new HashBuffer();
     BigDecimal aktuellBetr = null;
     for (int i = 0; i < m; i++) {
       tm = (Tiermeldung) arr.get(i);
@@ -800,11 +800,11 @@ public class Tierdaten extends ClientStatic {
       // Null and zero BNRs are excluded. The HashBuffer keys leave each Betrieb only once in the
       // IN list.
       if ((aktuellBetr != null) && !aktuellBetr.equals(HitHelpers.scobjBig0)) {
-        kandidanten.put(aktuellBetr, aktuellBetr);
+        kandidaten.put(aktuellBetr, aktuellBetr);
       }
     }
     // Without usable BNRs no query is run, and the empty list is cached as the result.
-    if (kandidanten.size() == 0) { return objThisLOMsKalbungen; }
+    if (kandidaten.size() == 0) { return objThisLOMsKalbungen; }
     final StringBuffer sbuf = new StringBuffer();
     sbuf.append("select LOM ");
     sbuf.append("from ").append(getDatabase().getQualifier()).append("GEBURT ");
@@ -812,7 +812,7 @@ public class Tierdaten extends ClientStatic {
     // parameters.
     sbuf.append("where ").append(getAktuellSQL("SYS_VON", "SYS_BIS")).append("and LOM_MUT = ").append(objThisLom).append(" ");
     sbuf.append("and BNR15 in (");
-    final Enumeration bnrs = kandidanten.keys();
+    final Enumeration bnrs = kandidaten.keys();
     while (bnrs.hasMoreElements()) {
       // The keys come from the enumeration in no guaranteed order. The order of the IN list has no
       // effect on the result.
@@ -825,8 +825,7 @@ public class Tierdaten extends ClientStatic {
       final Statement st = getDatabase().getStatement("CON_TIERMELD");
       ResultSet rst = getDatabase().executeProfiledQuery(st, sbuf.toString());
       while (getDatabase().getProfiledNextResult(rst, "Tierdaten.getKalbungen()")) {
-        final BigDecimal gelb = rst.getBigDecimal(1);
-        objThisLOMsKalbungen.add(gelb);
+        objThisLOMsKalbungen.add(rst.getBigDecimal(1));
       }
         rst.close();
         rst = null;
@@ -839,7 +838,7 @@ public class Tierdaten extends ClientStatic {
       throw new ZaltetoException("[Tierdaten] getKalbungen() Exception: $MESSAGE$", alles, 2);
     }
     return objThisLOMsKalbungen;
-  } // <getKalbungen()>done.
+  } // <getKalbungen()>
 
 
   /**
@@ -851,7 +850,7 @@ public class Tierdaten extends ClientStatic {
       objThisBSETESTs = readBSETESTs();
     }
     return objThisBSETESTs;
-  } // <getBSETESTs>done.
+  } // <getBSETESTs>
 
   public ArrayBuffer getAlleSPERRVETs() throws ZaltetoException {
     checkSPERRVETs();
@@ -877,11 +876,11 @@ public class Tierdaten extends ClientStatic {
     // 9, 13 or 14 go into objThisSPERRVETs, and the full list keeps all of them.
     for (SperrVet sper : (ArrayBuffer<SperrVet>) objThisAlleSPERRVETs) {
       sum = 0;
-      sum |= (sper.getMassnahme() == 3) ? 1 : 0;
-      sum |= (sper.getMassnahme() == 4) ? 1 : 0;
-      sum |= (sper.getMassnahme() == 9) ? 1 : 0;
-      sum |= (sper.getMassnahme() == 13) ? 1 : 0;
-      sum |= (sper.getMassnahme() == 14) ? 1 : 0;
+      sum |= (sper.getMassnahme() == SperrVet.VET_MASSN_TIERSPERRE_GEM_VO) ? 1 : 0;
+      sum |= (sper.getMassnahme() == SperrVet.VET_MASSN_BETRIEBSSPERRE_GEM_VO) ? 1 : 0;
+      sum |= (sper.getMassnahme() == SperrVet.VET_MASSN_TIERBEOBACHTUNG) ? 1 : 0;
+      sum |= (sper.getMassnahme() == SperrVet.VET_MASSN_TIERSPERRE_SONST) ? 1 : 0;
+      sum |= (sper.getMassnahme() == SperrVet.VET_MASSN_BETRIEBSSPERRE_SONST) ? 1 : 0;
       if (sum != 0) { objThisSPERRVETs.add(sper); }
     }
   }
@@ -895,7 +894,7 @@ public class Tierdaten extends ClientStatic {
       objThisLOMNACHBs = readLOMNACHBs();
     }
     return objThisLOMNACHBs;
-  } // <getLOMNACHBs()>done.
+  } // <getLOMNACHBs()>
 
   /**
    * @return ArrayBuffer mit Tierpassnachbestellungen oder Leerobjekt, wenn keine vorhanden
@@ -906,7 +905,7 @@ public class Tierdaten extends ClientStatic {
       objThisTPNACHBs = readTPNACHBs();
     }
     return objThisTPNACHBs;
-  } // <getTPNACHBs()>done.
+  } // <getTPNACHBs()>
 
   /**
    * @return ArrayBuffer mit Vorortkontrollen oder Leerobjekt, wenn keine vorhanden
@@ -917,7 +916,7 @@ public class Tierdaten extends ClientStatic {
       objThisVOKVVETs = readVOKVVETs();
     }
     return objThisVOKVVETs;
-  } // <getVOKVVETs()>done.
+  } // <getVOKVVETs()>
 
   /**
    * @return ArrayBuffer mit Schlacht-BSE-Test-Kopplungen oder Leerobjekt, wenn keine vorhanden
@@ -928,7 +927,7 @@ public class Tierdaten extends ClientStatic {
       objThisBSETSLKs = readBSETSLKs();
     }
     return objThisBSETSLKs;
-  } // <getBSETSLKs()>done.
+  } // <getBSETSLKs()>
 
   /**
    * @return ArrayBuffer mit LomExchanges oder Leerobjekt, wenn keine vorhanden
@@ -939,7 +938,7 @@ public class Tierdaten extends ClientStatic {
       objThisLOMEXs = readLOMEXs();
     }
     return objThisLOMEXs;
-  } // <getLOMEXs()>done.
+  } // <getLOMEXs()>
 
   /**
    * @return ArrayBuffer mit BvdTests oder Leerobjekt, wenn keine vorhanden
@@ -948,7 +947,7 @@ public class Tierdaten extends ClientStatic {
   public ArrayBuffer getBVDTESTs() throws ZaltetoException {
     if (objThisBVDTESTs == null) { objThisBVDTESTs = readBVDTESTs(); }
     return objThisBVDTESTs;
-  } // <getBVDTESTs()>done.
+  } // <getBVDTESTs()>
 
   /**
    * @return ArrayBuffer mit ZoonoseTbcRind-Einträgen oder Leerobjekt, wenn keine vorhanden
@@ -957,7 +956,7 @@ public class Tierdaten extends ClientStatic {
   public ArrayBuffer getZOTBRINDs() throws ZaltetoException {
     if (objThisZOTBRINDs == null) { objThisZOTBRINDs = readZOTBRINDs(); }
     return objThisZOTBRINDs;
-  } // <getZOTBRINDs()>done.
+  } // <getZOTBRINDs()>
 
   /**
    * @return ArrayBuffer mit LOM-Serien oder Leerobjekt, wenn keine vorhanden
@@ -966,31 +965,31 @@ public class Tierdaten extends ClientStatic {
   public ArrayBuffer getLOMS() throws ZaltetoException {
     if (objThisLOMS == null) { objThisLOMS = readLOMSn(); }
     return objThisLOMS;
-  } // <getLOMS()>done.
+  } // <getLOMS()>
 
   /**
    * <h3>Liefert die LOM-Serien, welche den gewünschten Betrieb/Zeitpunkt zulassen</h3>
-   * @param betrieborama  ?: null :alle
-   * @param nachAlternativerZeit      ?: null :alle
+   * @param bnr  ?: null :alle
+   * @param bisDatum      ?: null :alle
    * @return ArrayBuffer mit Lom-Serien
    */
-  public ArrayBuffer getLOMS(BigDecimal betrieborama, Date nachAlternativerZeit) throws ZaltetoException {
-    final ArrayBuffer derAlles = getLOMS();
+  public ArrayBuffer getLOMS(BigDecimal bnr, Date bisDatum) throws ZaltetoException {
+    final ArrayBuffer alle = getLOMS();
     final ArrayBuffer ret = new ArrayBuffer();
-    for (LOMSerie serie : (ArrayBuffer<LOMSerie>) derAlles) {
-      if (betrieborama != null) {
+    for (LOMSerie serie : (ArrayBuffer<LOMSerie>) alle) {
+      if (bnr != null) {
         // With a BNR given, only series of exactly that Betrieb are kept. null keeps all.
-        if (!betrieborama.equals(serie.getBnr())) { continue; }
+        if (!bnr.equals(serie.getBnr())) { continue; }
       }
-      if (nachAlternativerZeit != null) {
+      if (bisDatum != null) {
         // A series whose LOMS_DAT lies after the given date is skipped. A series dated on the same
         // day is kept.
-        if (nachAlternativerZeit.before(serie.getLOMS_DAT())) { continue; }
+        if (bisDatum.before(serie.getLOMS_DAT())) { continue; }
       }
       ret.add(serie);
     }
     return ret;
-  } // <getLOMS(.,.)>done.
+  } // <getLOMS(.,.)>
 
   /**
    * @return ArrayBuffer mit Bhv1Tests oder Leerobjekt, wenn keine vorhanden
@@ -999,27 +998,27 @@ public class Tierdaten extends ClientStatic {
   public ArrayBuffer getBhv1Tests() throws ZaltetoException {
     if (objThisBHV1TESTs == null) { objThisBHV1TESTs = readBHV1TESTs(); }
     return objThisBHV1TESTs;
-  } // <getBhv1Tests()>done.
+  } // <getBhv1Tests()>
 
   /**
-   * @param dest  nur Impfungen bis zu diesem Datum; null: alle
+   * @param bisDatum  nur Impfungen bis zu diesem Datum; null: alle
    * @return ArrayBuffer mit den Impfungen mit Impfzweck 4
    * @see #readTierimpfungen()
    */
-  public ArrayBuffer getBHV1Impfungen(Date dest) throws ZaltetoException {
+  public ArrayBuffer getBHV1Impfungen(Date bisDatum) throws ZaltetoException {
     // The cached vaccination list holds all purposes. Filtering happens anew on each call.
     if (objThisIMPFUNGs == null) { objThisIMPFUNGs = readTierimpfungen(); }
     final ArrayBuffer ret = new ArrayBuffer();
     for (Impfung imp : (ArrayBuffer<Impfung>) objThisIMPFUNGs) {
       // Only Impfzweck 4 is returned. The upper date limit is inclusive.
       if (imp.getImpfZweck() != 4) { continue; }
-      if (dest != null) {
-        if (imp.getImpfDatum().after(dest)) { continue; }
+      if (bisDatum != null) {
+        if (imp.getImpfDatum().after(bisDatum)) { continue; }
       }
       ret.add(imp);
     }
     return ret;
-  } // <getBHV1Impfungen(.)>done.
+  } // <getBHV1Impfungen(.)>
 
   /**
    * @return Tierstatus-Eintrag oder null
@@ -1029,10 +1028,10 @@ public class Tierdaten extends ClientStatic {
     // A missing TIERSTAT row is not cached, so every call with no row queries again.
     if (objThisTIERSTAT == null) { objThisTIERSTAT = readTIERSTAT(); }
     return objThisTIERSTAT;
-  } // <getTierstat()>done.
+  } // <getTierstat()>
 
-  public void setVorgaengeVVVO(Vorgangsliste veeeoVorgaenge) {
-    objThisVorgaengeVVVO = veeeoVorgaenge;
+  public void setVorgaengeVVVO(Vorgangsliste vorgaenge) {
+    objThisVorgaengeVVVO = vorgaenge;
   } // <setVorgaengeVVVO(.)>
 
   /**
@@ -1064,7 +1063,7 @@ public class Tierdaten extends ClientStatic {
    */
   public ArrayBuffer getVorgaengeVet() {
     return objThisVorgaengeVet;
-  } // <getVorgaengeVet()>done.
+  } // <getVorgaengeVet()>
 
 
 
@@ -1111,44 +1110,41 @@ public class Tierdaten extends ClientStatic {
 
       // mehrere Entstehungen: echt sind die erste und alle, die in
       // Geburtsdatum, Geschlecht und Rasse zu ihr passen
-      final TiermeldungMitStammdaten beispital = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(0);
-      objThisEntstehungsmeldungen.add(beispital);
+      final TiermeldungMitStammdaten referenz = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(0);
+      objThisEntstehungsmeldungen.add(referenz);
       shortThisEntstehung = MEHRFACHE_ENTSTEHUNG;
-      final java.sql.Date einstablierteam = beispital.getGeburtsdatum();
-      final short einstablierteschaefte = beispital.getGeschlecht();
-      short einstablierterace = beispital.getRasse();
+      final java.sql.Date refGeburtsdatum = referenz.getGeburtsdatum();
+      final short refGeschlecht = referenz.getGeschlecht();
+      short refRasse = referenz.getRasse();
       for (int i = 1; i < objThisAlleEntstehungen.size(); i++) {
-      final TiermeldungMitStammdaten weitersomeota = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(i);
+      final TiermeldungMitStammdaten weitere = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(i);
       // A reference without a known breed (-1) takes on the first known breed of a later
       // Entstehung. Example: the first has -1 and the second has breed 5, so from then on 5 is
       // compared, while the second still matches itself.
-      if ((einstablierterace == -1) && (weitersomeota.getRasse() != -1)) { einstablierterace = weitersomeota.getRasse(); }
+      if ((refRasse == -1) && (weitere.getRasse() != -1)) { refRasse = weitere.getRasse(); }
 
       // Rasse -1 gilt als unbekannt und passt immer
-      boolean blnZumindestAceEga = true
-      && ((weitersomeota.getRasse() == einstablierterace) || (weitersomeota.getRasse() == -1) || (einstablierterace == -1))
-      ;
-      boolean blnZumindestDieMaentel = weitersomeota.getGeburtsdatum().equals( einstablierteam );
-      boolean blnZumindestTittenMaennlein = weitersomeota.getGeschlecht() == einstablierteschaefte;
+      boolean blnRassePasst = ((weitere.getRasse() == refRasse) || (weitere.getRasse() == -1) || (refRasse == -1));
+      boolean blnGeburtsdatumPasst = weitere.getGeburtsdatum().equals( refGeburtsdatum );
+      boolean blnGeschlechtPasst = weitere.getGeschlecht() == refGeschlecht;
       // A later Entstehung counts as genuine only if birth date and sex match exactly, the breed
       // matches or is unknown on either side, and the message itself reports isEchteEntstehung.
-      if (blnZumindestDieMaentel && blnZumindestTittenMaennlein && blnZumindestAceEga && weitersomeota.isEchteEntstehung()) { objThisEntstehungsmeldungen.add(objThisAlleEntstehungen.get(i)); }
+      if (blnGeburtsdatumPasst && blnGeschlechtPasst && blnRassePasst && weitere.isEchteEntstehung()) { objThisEntstehungsmeldungen.add(objThisAlleEntstehungen.get(i)); }
       }
       // eindeutig, wenn die erste Entstehung eine Geburt oder Ersterfassung ist
-      final TiermeldungMitStammdaten erst = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(0);
       // With several Entstehungen the status becomes EINDEUTIGE only when the first one is a
       // Geburt or an Ersterfassung; otherwise it stays MEHRFACHE.
-      boolean blnTrueToReallyBeING = (erst instanceof Geburt) || (erst instanceof Ersterfassung);
-      if (!blnTrueToReallyBeING) {
-        TiermeldungMitStammdaten fuerditrakl = null;
+      boolean blnEindeutig = (referenz instanceof Geburt) || (referenz instanceof Ersterfassung);
+      if (!blnEindeutig) {
+        TiermeldungMitStammdaten weitere = null;
         for (int i = 1; i < objThisEntstehungsmeldungen.size(); i++) {
-          fuerditrakl = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(i);
-          if ((fuerditrakl instanceof Geburt) || (fuerditrakl instanceof Ersterfassung)) { blnTrueToReallyBeING = false; break; }
+          weitere = (TiermeldungMitStammdaten) objThisAlleEntstehungen.get(i);
+          if ((weitere instanceof Geburt) || (weitere instanceof Ersterfassung)) { blnEindeutig = false; break; }
         }
       }
-      if (blnTrueToReallyBeING) { shortThisEntstehung = EINDEUTIGE_ENTSTEHUNG; }
+      if (blnEindeutig) { shortThisEntstehung = EINDEUTIGE_ENTSTEHUNG; }
     }
-  } // <findEntstehungen()>done.
+  } // <findEntstehungen()>
 
   /** 
    * <h3>Setzt Feldwerte objThisEndemeldungen und shortThisEnde</h3>
@@ -1194,7 +1190,7 @@ public class Tierdaten extends ClientStatic {
       shortThisEnde = MEHRFACHES_ENDE;
     }
   }
-} // <findEnden()>done.
+} // <findEnden()>
 
 
 
@@ -1210,24 +1206,24 @@ public class Tierdaten extends ClientStatic {
     sbuf.append(getDatabase().getDbJunction().strForFetchOnly());
     final String strSelect = sbuf.toString();
     getLogManager().logDebug( "Tierdaten.readBSETESTs("+ objThisLom +") SELECT: "+ strSelect);
-    final ArrayBuffer allesGut = new ArrayBuffer(0);
+    final ArrayBuffer arr = new ArrayBuffer(0);
     try {
-      final PreparedStatement rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
-      rkleiste.setBigDecimal(1, objThisLom);
-      ResultSet rske = getDatabase().executeProfiledQuery(rkleiste, strSelect);
-      BseTest bate = null;
-      while (getDatabase().getProfiledNextResult(rske, "Tierdaten.readBSETESTs()")) {
+      final PreparedStatement pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
+      pst.setBigDecimal(1, objThisLom);
+      ResultSet rs = getDatabase().executeProfiledQuery(pst, strSelect);
+      BseTest ar = null;
+      while (getDatabase().getProfiledNextResult(rs, "Tierdaten.readBSETESTs()")) {
         // The numeric arguments passed to the factory and the fill calls are 1-based positions in
         // this select list. Reordering the columns requires adjusting them.
-        bate = (BseTest) TiermeldungFactory.createFromResultSet( 4711, rske, objThisLom, 2,  5,7,8,9,  -1,getClientData());
-        bate.fill( rske.getShort(3), rske.getShort(6), rske.getDate(4) );
-        bate.fillPID(rske.getBigDecimal(10), rske.getString(11));
-        allesGut.add(bate);
+        ar = (BseTest) TiermeldungFactory.createFromResultSet( 4711, rs, objThisLom, 2,  5,7,8,9,  -1,getClientData());
+        ar.fill( rs.getShort(3), rs.getShort(6), rs.getDate(4) );
+        ar.fillPID(rs.getBigDecimal(10), rs.getString(11));
+        arr.add(ar);
       }
-      getDatabase().addstat(3, allesGut.size());
-        rske.close();
-        rske = null;
-      return allesGut;
+      getDatabase().addstat(3, arr.size());
+        rs.close();
+        rs = null;
+      return arr;
     }
     catch (SQLException sql) {
       throw new ZaltetoException("[Tierdaten] readBSETESTs() SQLException: $MESSAGE$", sql, 2);
@@ -1235,7 +1231,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readBSETESTs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readBSETESTs()>done.
+  } // <readBSETESTs()>
 
   /**
    * <h3>Liest: Amtliche Tiersperren und die Sperren der Betriebe aus dem VVVO-Lebenslauf</h3>
@@ -1261,43 +1257,43 @@ public class Tierdaten extends ClientStatic {
     sbBetrieb.append(getDatabase().getDbJunction().strForFetchOnly());
     final String strSelectBetrieb = sbBetrieb.toString();
 
-    final ArrayBuffer tiernachbestellungen = new ArrayBuffer(0);
+    final ArrayBuffer sperren = new ArrayBuffer(0);
 
     int schonVonTier = 0;
     try {
       getLogManager().logDebug( "Tierdaten.readAlleSPERRVETs("+ objThisLom +") SELECT Tiersperre: "+ strSelectTier);
-      PreparedStatement rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSelectTier);
-      rkleiste.setBigDecimal(1, objThisLom);
-      ResultSet rske = getDatabase().executeProfiledQuery(rkleiste, strSelectTier);
-      SperrVet misst = null;
-      short mall = 0;
-      while (getDatabase().getProfiledNextResult(rske, "Tierdaten.readAlleSPERRVETs() Tiersperre")) {
-        misst = (SperrVet) TiermeldungFactory.createFromResultSet( 4712, rske, objThisLom, 2,  3, 7,8,9, -1,getClientData());
-        misst.fill(rske.getShort(4), rske.getDate(5), rske.getDate(6), rske.getShort(10), rske.getString(11), rske.getShort(12));
-        mall = rske.getShort(13);
+      PreparedStatement pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSelectTier);
+      pst.setBigDecimal(1, objThisLom);
+      ResultSet rs = getDatabase().executeProfiledQuery(pst, strSelectTier);
+      SperrVet sperre = null;
+      short outHaA = 0;
+      while (getDatabase().getProfiledNextResult(rs, "Tierdaten.readAlleSPERRVETs() Tiersperre")) {
+        sperre = (SperrVet) TiermeldungFactory.createFromResultSet( 4712, rs, objThisLom, 2,  3, 7,8,9, -1,getClientData());
+        sperre.fill(rs.getShort(4), rs.getDate(5), rs.getDate(6), rs.getShort(10), rs.getString(11), rs.getShort(12));
+        outHaA = rs.getShort(13);
         // wasNull refers to the most recent getShort, so each check must directly follow its read.
         // SQL NULL in the permission columns becomes -1.
-        if (rske.wasNull()) { mall = -1; }
-        short mallz = rske.getShort(14);
-        if (rske.wasNull()) { mallz = -1; }
-        short malso = rske.getShort(15);
-        if (rske.wasNull()) { malso = -1; }
-        short malsoz = rske.getShort(16);
-        if (rske.wasNull()) { malsoz = -1; }
-        short malsc = rske.getShort(17);
-        if (rske.wasNull()) { malsc = -1; }
-        short malscz = rske.getShort(18);
-        if (rske.wasNull()) { malscz = -1; }
-        short malen = rske.getShort(19);
-        if (rske.wasNull()) { malen = -1; }
-        short malenz = rske.getShort(20);
-        if (rske.wasNull()) { malenz = -1; }
-        misst.fillVorgangBools( mall, mallz, malso, malsoz, malsc, malscz, malen, malenz );
-        tiernachbestellungen.add(misst);
+        if (rs.wasNull()) { outHaA = -1; }
+        short outHaZ = rs.getShort(14);
+        if (rs.wasNull()) { outHaZ = -1; }
+        short outSoA = rs.getShort(15);
+        if (rs.wasNull()) { outSoA = -1; }
+        short outSoZ = rs.getShort(16);
+        if (rs.wasNull()) { outSoZ = -1; }
+        short outScA = rs.getShort(17);
+        if (rs.wasNull()) { outScA = -1; }
+        short outScZ = rs.getShort(18);
+        if (rs.wasNull()) { outScZ = -1; }
+        short inA = rs.getShort(19);
+        if (rs.wasNull()) { inA = -1; }
+        short inZ = rs.getShort(20);
+        if (rs.wasNull()) { inZ = -1; }
+        sperre.fillVorgangBools( outHaA, outHaZ, outSoA, outSoZ, outScA, outScZ, inA, inZ );
+        sperren.add(sperre);
       }
-        rske.close();
-        rske = null;
-        schonVonTier = tiernachbestellungen.size();
+        rs.close();
+        rs = null;
+        schonVonTier = sperren.size();
       getDatabase().addstat(4, schonVonTier);
 
       // nun die Sperren aller Betriebe aus dem VVVO-Lebenslauf
@@ -1311,50 +1307,50 @@ public class Tierdaten extends ClientStatic {
         if (bnr15s.indexOf(bnr15) == -1) { bnr15s.add(bnr15); }
       }
       // je 10 BNR pro Abfrage; freie Plätze werden mit der zuletzt gesetzten BNR belegt
-      rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSelectBetrieb);
+      pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSelectBetrieb);
       BigDecimal exemplar = new BigDecimal(0);
       int schonVonBet = schonVonTier;
-      for (int icb = 0; icb < bnr15s.size(); icb += 10) {
-        for (int dings = 0; dings < 10; dings++) {
+      for (int blockStart = 0; blockStart < bnr15s.size(); blockStart += 10) {
+        for (int platz = 0; platz < 10; platz++) {
           // Within each block the real BNRs are bound before any padding. exemplar is therefore
           // always overwritten with a lifecycle BNR before it is used as padding, even though the
           // row loop below reuses it.
-          if ((icb + dings) < bnr15s.size()) { exemplar = (BigDecimal) bnr15s.get(icb + dings); }
-          rkleiste.setBigDecimal( dings +1, exemplar );
+          if ((blockStart + platz) < bnr15s.size()) { exemplar = (BigDecimal) bnr15s.get(blockStart + platz); }
+          pst.setBigDecimal( platz +1, exemplar );
         }
         
-        rske = getDatabase().executeProfiledQuery(rkleiste, strSelectBetrieb);
-        while (getDatabase().getProfiledNextResult(rske, "Tierdaten.readAlleSPERRVETs() Betriebssperre")) {
-          exemplar = rske.getBigDecimal(1);
+        rs = getDatabase().executeProfiledQuery(pst, strSelectBetrieb);
+        while (getDatabase().getProfiledNextResult(rs, "Tierdaten.readAlleSPERRVETs() Betriebssperre")) {
+          exemplar = rs.getBigDecimal(1);
           // Rows with this animal's own LOM were already added by the animal-level query and are
           // skipped to avoid duplicates.
           if (exemplar.equals(objThisLom)) { continue; }  // <-- schon als Tiersperre gelesen
-          misst = (SperrVet) TiermeldungFactory.createFromResultSet( 4712, rske, exemplar, 2,  3, 7,8,9, -1,getClientData());
-          misst.fill(rske.getShort(4), rske.getDate(5), rske.getDate(6), rske.getShort(10), rske.getString(11), rske.getShort(12));
-          mall = rske.getShort(13);
-          if (rske.wasNull()) { mall = -1; }
-          short mallz = rske.getShort(14);
-          if (rske.wasNull()) { mallz = -1; }
-          short malso = rske.getShort(15);
-          if (rske.wasNull()) { malso = -1; }
-          short malsoz = rske.getShort(16);
-          if (rske.wasNull()) { malsoz = -1; }
-          short malsc = rske.getShort(17);
-          if (rske.wasNull()) { malsc = -1; }
-          short malscz = rske.getShort(18);
-          if (rske.wasNull()) { malscz = -1; }
-          short malen = rske.getShort(19);
-          if (rske.wasNull()) { malen = -1; }
-          short malenz = rske.getShort(20);
-          if (rske.wasNull()) { malenz = -1; }
-          misst.fillVorgangBools( mall, mallz, malso, malsoz, malsc, malscz, malen, malenz );
-          tiernachbestellungen.add(misst);
+          sperre = (SperrVet) TiermeldungFactory.createFromResultSet( 4712, rs, exemplar, 2,  3, 7,8,9, -1,getClientData());
+          sperre.fill(rs.getShort(4), rs.getDate(5), rs.getDate(6), rs.getShort(10), rs.getString(11), rs.getShort(12));
+          outHaA = rs.getShort(13);
+          if (rs.wasNull()) { outHaA = -1; }
+          short outHaZ = rs.getShort(14);
+          if (rs.wasNull()) { outHaZ = -1; }
+          short outSoA = rs.getShort(15);
+          if (rs.wasNull()) { outSoA = -1; }
+          short outSoZ = rs.getShort(16);
+          if (rs.wasNull()) { outSoZ = -1; }
+          short outScA = rs.getShort(17);
+          if (rs.wasNull()) { outScA = -1; }
+          short outScZ = rs.getShort(18);
+          if (rs.wasNull()) { outScZ = -1; }
+          short inA = rs.getShort(19);
+          if (rs.wasNull()) { inA = -1; }
+          short inZ = rs.getShort(20);
+          if (rs.wasNull()) { inZ = -1; }
+          sperre.fillVorgangBools( outHaA, outHaZ, outSoA, outSoZ, outScA, outScZ, inA, inZ );
+          sperren.add(sperre);
         }
-          rske.close();
-          rske = null;
+          rs.close();
+          rs = null;
         // nur die Betriebssperren dieses Blocks zählen
-        getDatabase().addstat(5, tiernachbestellungen.size() - schonVonBet);
-        schonVonBet = tiernachbestellungen.size();
+        getDatabase().addstat(5, sperren.size() - schonVonBet);
+        schonVonBet = sperren.size();
       }
     }
     catch (SQLException sql) {
@@ -1363,8 +1359,8 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readAlleSPERRVETs() Exception: $MESSAGE$", alles, 2);
     }
-    return tiernachbestellungen;
-  } // <readAlleSPERRVETs()>done.
+    return sperren;
+  } // <readAlleSPERRVETs()>
 
   /**
    * <h3>Liest: Lom-Nachbestellungen dieses Tieres</h3>
@@ -1383,17 +1379,17 @@ public class Tierdaten extends ClientStatic {
     final ArrayBuffer tiernachbestellungen = new ArrayBuffer(0);
     try {
       getLogManager().logDebug( "Tierdaten.readLOMNACHBs("+ objThisLom +") SELECT: "+ strSelect);
-      final PreparedStatement rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
-      rkleiste.setBigDecimal(1, objThisLom);
-      ResultSet rske = getDatabase().executeProfiledQuery(rkleiste, strSelect);
+      final PreparedStatement pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
+      pst.setBigDecimal(1, objThisLom);
+      ResultSet rs = getDatabase().executeProfiledQuery(pst, strSelect);
       Lomnachbestellung nach = null;
-      while (getDatabase().getProfiledNextResult(rske, "Tierdaten.readLOMNACHBs()")) {
-        nach = (Lomnachbestellung) TiermeldungFactory.createFromResultSet( 4713, rske, objThisLom, 2,  3 , 6,7,8,9,getClientData());
-        nach.fill(rske.getShort(4), rske.getShort(5));
+      while (getDatabase().getProfiledNextResult(rs, "Tierdaten.readLOMNACHBs()")) {
+        nach = (Lomnachbestellung) TiermeldungFactory.createFromResultSet( 4713, rs, objThisLom, 2,  3 , 6,7,8,9,getClientData());
+        nach.fill(rs.getShort(4), rs.getShort(5));
         tiernachbestellungen.add(nach);
       }
-        rske.close();
-        rske = null;
+        rs.close();
+        rs = null;
       getDatabase().addstat(6, tiernachbestellungen.size());
       return tiernachbestellungen;
     }
@@ -1403,7 +1399,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readLOMNACHBs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readLOMNACHBs()>done.
+  } // <readLOMNACHBs()>
 
   /**
    * <h3>Liest: Tierpass-Nachbestellungen dieses Tieres</h3>
@@ -1422,17 +1418,17 @@ public class Tierdaten extends ClientStatic {
     final ArrayBuffer tiernachbestellungen = new ArrayBuffer(0);
     try {
       getLogManager().logDebug( "Tierdaten.readTPNACHBs("+ objThisLom +") SELECT: "+ strSelect);
-      final PreparedStatement rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
-      rkleiste.setBigDecimal(1, objThisLom);
-      ResultSet rske = getDatabase().executeProfiledQuery(rkleiste, strSelect);
+      final PreparedStatement pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
+      pst.setBigDecimal(1, objThisLom);
+      ResultSet rs = getDatabase().executeProfiledQuery(pst, strSelect);
       Tierpassnachbestellung nach = null;
-      while (getDatabase().getProfiledNextResult(rske, "Tierdaten.readTPNACHBs()")) {
-        nach = (Tierpassnachbestellung) TiermeldungFactory.createFromResultSet( 4714, rske, objThisLom, 2,  3 , 5,6,7,8,getClientData());
-        nach.fill(rske.getShort(4));
+      while (getDatabase().getProfiledNextResult(rs, "Tierdaten.readTPNACHBs()")) {
+        nach = (Tierpassnachbestellung) TiermeldungFactory.createFromResultSet( 4714, rs, objThisLom, 2,  3 , 5,6,7,8,getClientData());
+        nach.fill(rs.getShort(4));
         tiernachbestellungen.add(nach);
       }
-        rske.close();
-        rske = null;
+        rs.close();
+        rs = null;
       getDatabase().addstat(7, tiernachbestellungen.size());
       return tiernachbestellungen;
     }
@@ -1442,7 +1438,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readTPNACHBs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readTPNACHBs()>done.
+  } // <readTPNACHBs()>
 
   /**
    * <h3>Liest: Vorortkontrollen (Anlage 1) dieses Tieres mit VOK_A1S14 3 oder 7</h3>
@@ -1454,7 +1450,7 @@ public class Tierdaten extends ClientStatic {
       sbuf.append(getDatabase().getQualifier()).append("VOK_VVET ");
     sbuf.append("where LOM = ? ");
     // Only check results with VOK_A1S14 equal to 3 or 7 are read.
-    sbuf.append("and VOK_A1S14 IN (").append(3).append(",").append(7).append(") ");
+    sbuf.append("and VOK_A1S14 IN (").append(VorortkontrolleAnlage1.VOK_A1S14_NICHT_IN_HIT_ABER_IM_BESTAND).append(",").append(VorortkontrolleAnlage1.VOK_A1S14_IN_HIT_ABER_NICHT_IM_BESTAND).append(") ");
     sbuf.append("and ").append(getAktuellSQL("SYS_VON", "SYS_BIS"));
     sbuf.append(getDatabase().getDbJunction().strForFetchOnly());
     final String strSelect = sbuf.toString();
@@ -1462,17 +1458,17 @@ public class Tierdaten extends ClientStatic {
 
     try {
       getLogManager().logDebug( "Tierdaten.readVOKVVETs("+ objThisLom +") SELECT: "+ strSelect);
-      final PreparedStatement rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
-      rkleiste.setBigDecimal(1, objThisLom);
-      ResultSet rske = getDatabase().executeProfiledQuery(rkleiste, strSelect);
+      final PreparedStatement pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSelect);
+      pst.setBigDecimal(1, objThisLom);
+      ResultSet rs = getDatabase().executeProfiledQuery(pst, strSelect);
       VorortkontrolleAnlage1 details = null;
-      while (getDatabase().getProfiledNextResult(rske, "Tierdaten.readVOKVVETs()")) {
-        details = (VorortkontrolleAnlage1) TiermeldungFactory.createFromResultSet( 4715, rske, objThisLom, 2,  3 , 5,6,7,8,getClientData());
-        details.fill( rske.getShort(4) );
+      while (getDatabase().getProfiledNextResult(rs, "Tierdaten.readVOKVVETs()")) {
+        details = (VorortkontrolleAnlage1) TiermeldungFactory.createFromResultSet( 4715, rs, objThisLom, 2,  3 , 5,6,7,8,getClientData());
+        details.fill( rs.getShort(4) );
         meldungen.add(details);
       }
-        rske.close();
-        rske = null;
+        rs.close();
+        rs = null;
       getDatabase().addstat(8, meldungen.size());
       return meldungen;
     }
@@ -1482,7 +1478,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readVOKVVETs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readVOKVVETs()>done.
+  } // <readVOKVVETs()>
 
   /**
    * <h3>Liest alle Kopplungen dieses Tiers</h3>
@@ -1499,9 +1495,9 @@ public class Tierdaten extends ClientStatic {
    *
    * @param arr ArrayBuffer in die die Ergebnisinstanzen gepackt werden.
    * @param dat UNTS_NDAT oder null
-   * @param bratrze BNR15_TSLK oder null
+   * @param bnr15Tslk BNR15_TSLK oder null
    */
-  private void addBSETSLKs(ArrayBuffer arr, Date dat, BigDecimal bratrze) throws ZaltetoException {
+  private void addBSETSLKs(ArrayBuffer arr, Date dat, BigDecimal bnr15Tslk) throws ZaltetoException {
     final StringBuilder sbuf = new StringBuilder();
     sbuf.append("select LOM,BSEPID_BNR,BNR15_TSLK,UNTS_NDAT,UNTS_GRND,UNTS_STOER,MELD_BNR,SYS_VON,SYS_BIS,SYS_STAT from ");
     sbuf.append(getDatabase().getQualifier()).append("BSETSLK ");
@@ -1509,44 +1505,44 @@ public class Tierdaten extends ClientStatic {
     sbuf.append("and ").append(getAktuellSQL("SYS_VON", "SYS_BIS"));
     sbuf.append(getDatabase().getDbJunction().strForFetchOnly());
     final String strSelect = sbuf.toString();
-    final StringBuilder sdelbst = new StringBuilder();
-    sdelbst.append("select LOM,BSEPID_BNR,BNR15_TSLK,UNTS_NDAT,UNTS_GRND,UNTS_STOER,MELD_BNR,SYS_VON,SYS_BIS,SYS_STAT from ");
-    sdelbst.append(getDatabase().getQualifier()).append("BSETSLK ");
-    sdelbst.append("where LOM = ? ");
-    sdelbst.append("and UNTS_NDAT = ? ");
-    sdelbst.append("and BNR15_TSLK = ? ");
-    sdelbst.append("and ").append(getAktuellSQL("SYS_VON", "SYS_BIS"));
-    sdelbst.append(getDatabase().getDbJunction().strForFetchOnly());
-    final String strEnLakka = sdelbst.toString();
+    final StringBuilder sbGefiltert = new StringBuilder();
+    sbGefiltert.append("select LOM,BSEPID_BNR,BNR15_TSLK,UNTS_NDAT,UNTS_GRND,UNTS_STOER,MELD_BNR,SYS_VON,SYS_BIS,SYS_STAT from ");
+    sbGefiltert.append(getDatabase().getQualifier()).append("BSETSLK ");
+    sbGefiltert.append("where LOM = ? ");
+    sbGefiltert.append("and UNTS_NDAT = ? ");
+    sbGefiltert.append("and BNR15_TSLK = ? ");
+    sbGefiltert.append("and ").append(getAktuellSQL("SYS_VON", "SYS_BIS"));
+    sbGefiltert.append(getDatabase().getDbJunction().strForFetchOnly());
+    final String strSelectGefiltert = sbGefiltert.toString();
 
     // The narrowed query is used only when both date and BNR are given. If either is missing, all
     // couplings of the animal are read.
-    final boolean muecke = dat == null || bratrze == null;
-    final String strSQL = muecke ? strSelect : strEnLakka;
+    final boolean blnAlle = dat == null || bnr15Tslk == null;
+    final String strSQL = blnAlle ? strSelect : strSelectGefiltert;
 
     try {
       getLogManager().logDebug( "Tierdaten.addBSETSLKs("+ objThisLom +") SELECT: "+ strSQL);
-      final PreparedStatement rkleiste = getDatabase().getPreparedStatement("CON_TIERMELD", strSQL);
-      rkleiste.setBigDecimal(1, objThisLom);
+      final PreparedStatement pst = getDatabase().getPreparedStatement("CON_TIERMELD", strSQL);
+      pst.setBigDecimal(1, objThisLom);
 
-      if (!muecke) {
-        rkleiste.setDate(2, dat);
-        rkleiste.setBigDecimal(3, bratrze);
+      if (!blnAlle) {
+        pst.setDate(2, dat);
+        pst.setBigDecimal(3, bnr15Tslk);
       }
 
-      ResultSet rske = getDatabase().executeProfiledQuery(rkleiste, strSQL);
+      ResultSet rs = getDatabase().executeProfiledQuery(pst, strSQL);
       SchlachtBSETestKopplung ar = null;
-      while (getDatabase().getProfiledNextResult(rske, "Tierdaten.addBSETSLKs()")) {
-        ar = (SchlachtBSETestKopplung) TiermeldungFactory.createFromResultSet( 4716, rske, objThisLom, 3,  4 , 7,8,9,10, getClientData());
-        ar.fill(rske.getShort(5), rske.getShort(6));
+      while (getDatabase().getProfiledNextResult(rs, "Tierdaten.addBSETSLKs()")) {
+        ar = (SchlachtBSETestKopplung) TiermeldungFactory.createFromResultSet( 4716, rs, objThisLom, 3,  4 , 7,8,9,10, getClientData());
+        ar.fill(rs.getShort(5), rs.getShort(6));
         getLogManager().logDebug( "Found BSETSLK: "+ ar);
         arr.add(ar);
       }
-        rske.close();
-        rske = null;
+        rs.close();
+        rs = null;
       // Statistic 9 counts the full read and 10 the narrowed one. The count includes any entries
       // the caller already had in arr.
-      getDatabase().addstat(muecke ? 9 : 10, arr.size());
+      getDatabase().addstat(blnAlle ? 9 : 10, arr.size());
     }
     catch (SQLException sql) {
       throw new ZaltetoException("[Tierdaten] addBSETSLKs() SQLException: $MESSAGE$", sql, 2);
@@ -1554,7 +1550,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] addBSETSLKs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <addBSETSLKs(.)>done.
+  } // <addBSETSLKs(.)>
 
   /**
    * <h3>Liest alle LOM-Austausch-Einträge dieses Tieres</h3>
@@ -1601,7 +1597,7 @@ public class Tierdaten extends ClientStatic {
       throw new ZaltetoException("[Tierdaten] readLOMEXs() Exception: $MESSAGE$", alles, 2);
     }
     return arr;
-  } // <readLOMEXs()>done.
+  } // <readLOMEXs()>
 
   /**
    * <h3>Liest alle BVD-Untersuchungen dieses Tiers</h3>
@@ -1640,7 +1636,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readBVDTESTs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readBVDTESTs()>done.
+  } // <readBVDTESTs()>
 
   /**
    * <h3>Liest alle Tbc-Zoonose-Untersuchungen dieses Rindes</h3>
@@ -1679,7 +1675,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readZOTBRINDs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readZOTBRINDs()>done.
+  } // <readZOTBRINDs()>
 
   /**
    * <h3>Liest alle LOM-Serien, die die LOM dieses Tieres enthalten</h3>
@@ -1728,7 +1724,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readLOMSn() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readLOMSn()>done.
+  } // <readLOMSn()>
 
   /**
    * <h3>Liest alle BHV1-Laborergebnisse dieses Tiers</h3>
@@ -1768,7 +1764,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readBHV1TESTs() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readBHV1TESTs()>done.
+  } // <readBHV1TESTs()>
 
   /**
    * <h3>Liest alle Impfungen des Tieres.</h3>
@@ -1806,7 +1802,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readTierimpfungen() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readTierimpfungen()>done.
+  } // <readTierimpfungen()>
 
   /**
    * <h3>Liest die gespeicherten BHV1-Bestandsstatus eines Betriebes</h3>
@@ -1880,7 +1876,7 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readBHV1BSTA() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readBHV1BSTA(.)>done.
+  } // <readBHV1BSTA(.)>
 
   /**
    * <h3>Liest den TIERSTAT-Eintrag dieses Tieres</h3>
@@ -1923,6 +1919,6 @@ public class Tierdaten extends ClientStatic {
     catch (Exception alles) {
       throw new ZaltetoException("[Tierdaten] readTIERSTAT() Exception: $MESSAGE$", alles, 2);
     }
-  } // <readTIERSTAT()>done.
+  } // <readTIERSTAT()>
 
 } // <class>Tierdaten
