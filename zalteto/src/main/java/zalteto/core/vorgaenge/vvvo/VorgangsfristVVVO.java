@@ -236,10 +236,10 @@ public class VorgangsfristVVVO extends ClientStatic
 		}
 		
 		//Nur bei passender bisheriger Plausi
-		int intThisPlausiNr = pobjTierMRef.getPlausiNr();
+		int intPlausiNr = pobjTierMRef.getPlausiNr();
 		// The ref carries a plausi number while the table uses ids, so the number is converted
 		// before comparing. A ref on any other plausi is left untouched.
-		if (HitPlausi.sintGetPlausiIdxForNr(intThisPlausiNr) != pintFrueherePlausiId)
+		if (HitPlausi.sintGetPlausiIdxForNr(intPlausiNr) != pintFrueherePlausiId)
 		{
 			return false;
 		}
@@ -249,8 +249,8 @@ public class VorgangsfristVVVO extends ClientStatic
 		//1. Teste alle neuen Plausis der Reihe nach
 		for (int i = 0; i < pintNeuerePlausiIds.length; i++)
 		{
-			Plausi alter = this.getPlausidataFor(pintNeuerePlausiIds[i]);
-			if (alter != null && alter.istInFrist(pobjTierMRef))
+			Plausi neuer = this.getPlausidataFor(pintNeuerePlausiIds[i]);
+			if (neuer != null && neuer.istInFrist(pobjTierMRef))
 			{
 				//Neuere Plausi passt
 				pobjTierMRef.setPlausiId(pintNeuerePlausiIds[i]);
@@ -279,8 +279,8 @@ public class VorgangsfristVVVO extends ClientStatic
 			throw new IllegalArgumentException("Null TierMeldRef?!");
 		}
 		
-		int intWaszumZIelIsmeinMajor = HitPlausi.sintGetPlausiIdxForNr(pobjTierMRef.getPlausiNr());
-		return this.getPlausidataFor(intWaszumZIelIsmeinMajor);
+		int intPlausiId = HitPlausi.sintGetPlausiIdxForNr(pobjTierMRef.getPlausiNr());
+		return this.getPlausidataFor(intPlausiId);
 	}
 	
 	/**<b>[int]Liefert den Meldefristeintrag für eine PlausiId.</b>
@@ -572,7 +572,7 @@ public class VorgangsfristVVVO extends ClientStatic
 	@Override
 	public String toString()
 	{
-		String strThisExtrakt = null;
+		String strExtrakt = null;
 		
 		// Null only before initMeldefristen has run; a successfully constructed object always has
 		// a table.
@@ -583,18 +583,18 @@ public class VorgangsfristVVVO extends ClientStatic
 		
 		ArrayBuffer objPlausiNrs = objThisMeldefristen.getKeys().sort(2);
 		
-		strThisExtrakt = "Meldefristen:\n";
+		strExtrakt = "Meldefristen:\n";
 		
 		for (int i = 0; i < objPlausiNrs.size(); i++)
 		{
 			Integer objKey = (Integer)objPlausiNrs.get(i);
 			
 			// Keys are table ids and are converted back to plausi numbers for display.
-			strThisExtrakt += "Plausi " + HitPlausi.sintGetPlausiNrForConst(objKey.intValue()) + ":\n";
-			strThisExtrakt += "" + objThisMeldefristen.get(objKey).toString();
+			strExtrakt += "Plausi " + HitPlausi.sintGetPlausiNrForConst(objKey.intValue()) + ":\n";
+			strExtrakt += "" + objThisMeldefristen.get(objKey).toString();
 		}
 		
-		return strThisExtrakt;
+		return strExtrakt;
 	}
 	
 	/** Datenobjekt für Meldefristen.
@@ -611,38 +611,38 @@ public class VorgangsfristVVVO extends ClientStatic
 		
 		/**<b>[int|int]Konstruktor für offene Frist.</b>
 		 * 
-		 * @param pintPlausiIdRef Zugeordnete Plausi
-		 * @param pintMinFristInklArg1335 Anfang in Kalendertagen
+		 * @param pintPlausiId Zugeordnete Plausi
+		 * @param pintMinFristInkl Anfang in Kalendertagen
 		 * 
 		 * @see #Plausi(int, int, int)
 		 * 
 		 */
-		public Plausi(int pintPlausiIdRef, int pintMinFristInklArg1335)
+		public Plausi(int pintPlausiId, int pintMinFristInkl)
 		{
-			this(pintPlausiIdRef, pintMinFristInklArg1335, Plausi.FRIST_OFFEN);
+			this(pintPlausiId, pintMinFristInkl, Plausi.FRIST_OFFEN);
 		}
 		
 		/**<b>[int|int|int]Konstruktor für geschlossene Frist.</b>
 		 * 
-		 * @param pintPlausiIdRef Zugeordnete Plausi
-		 * @param pintMinFristInklArg1335 Anfang in Kalendertagen (einschließlich)
-		 * @param pintMaxFristExklArg1335 <ul>
+		 * @param pintPlausiId Zugeordnete Plausi
+		 * @param pintMinFristInkl Anfang in Kalendertagen (einschließlich)
+		 * @param pintMaxFristExkl <ul>
 		 * <li><code>FRIST_OFFEN</code>, oberste Frist</li>
 		 * <li>Obere Grenze in Kalendertagen (ausschließlich)</li>
 		 * </ul>
 		 * 
 		 */
-		public Plausi(int pintPlausiIdRef, int pintMinFristInklArg1335, int pintMaxFristExklArg1335)
+		public Plausi(int pintPlausiId, int pintMinFristInkl, int pintMaxFristExkl)
 		{
 			// Equal bounds are accepted; only a minimum above the maximum is rejected.
-			if (pintMinFristInklArg1335 > pintMaxFristExklArg1335)
+			if (pintMinFristInkl > pintMaxFristExkl)
 			{
 				throw new IllegalArgumentException("UG größer OG bei Frist?!");
 			}
 			
-			this.intPlausiId = pintPlausiIdRef;
-			this.intThisMinFristInkl = pintMinFristInklArg1335;
-			this.intThisMaxFristExkl = pintMaxFristExklArg1335;
+			this.intPlausiId = pintPlausiId;
+			this.intThisMinFristInkl = pintMinFristInkl;
+			this.intThisMaxFristExkl = pintMaxFristExkl;
 		}
 		
 		@Override
@@ -691,20 +691,20 @@ public class VorgangsfristVVVO extends ClientStatic
 		}
 		
 		/**<b>[TierMeldRef]Prüft, ob Meldung die Plausi einhält.</b>
-		 * @param pobjTMRrefForCross zu prüfende TierMeldRef
+		 * @param pobjTierMRef zu prüfende TierMeldRef
 		 * @return boolean Frist eingehalten <code>true</code>, sonst <code>false</code>
 		 * 
 		 * @see #compareWith(TierMeldRef)
 		 */
-		public boolean istInFrist(TierMeldRef pobjTMRrefForCross)
+		public boolean istInFrist(TierMeldRef pobjTierMRef)
 		{
 			// Only 0 counts. Too early and too late both give false, so a candidate is chosen only
 			// when the ref lies inside its window.
-			return this.compareWith(pobjTMRrefForCross) == 0;
+			return this.compareWith(pobjTierMRef) == 0;
 		}
 		
 		/**<b>[TierMeldRef]Prüft, ob Meldung die Plausi einhält.</b>
-		 * @param pobjTMRrefForCross zu prüfende TierMeldRef (Triggerdatum, ersatzweise Ereignisdatum der Tiermeldung)
+		 * @param pobjTierMRef zu prüfende TierMeldRef (Triggerdatum, ersatzweise Ereignisdatum der Tiermeldung)
 		 * @return <ul>
 		 * <li>-1: zu früh</li>
 		 * <li>0: in Frist</li>
@@ -714,9 +714,9 @@ public class VorgangsfristVVVO extends ClientStatic
 		 * @see #istInFrist(TierMeldRef)
 		 * 
 		 */
-		public int compareWith(TierMeldRef pobjTMRrefForCross)
+		public int compareWith(TierMeldRef pobjTierMRef)
 		{
-			if (pobjTMRrefForCross == null)
+			if (pobjTierMRef == null)
 			{
 				throw new IllegalArgumentException("Null TierMeldRef?!");
 			}
@@ -724,17 +724,17 @@ public class VorgangsfristVVVO extends ClientStatic
 			DatePair objRange = this.getZeitraum();
 			
 			//Triggerdatum, ersatzweise Ereignisdatum der Tiermeldung
-			Date objThisEreignisD = pobjTMRrefForCross.getTriggerDate();
-			if (objThisEreignisD == null)
+			Date objEreignisD = pobjTierMRef.getTriggerDate();
+			if (objEreignisD == null)
 			{
-				objThisEreignisD = pobjTMRrefForCross.getTiermeldung().getEreignisdatum();
+				objEreignisD = pobjTierMRef.getTiermeldung().getEreignisdatum();
 			}
 			// Start is the base date minus the minimum days, and end is the base date minus the
 			// exclusive maximum. Example with the base on the 10th and a 3 to 8 day window: start
 			// is the 7th and end is the 2nd. An event on the 8th gives -1, the 7th down to the 3rd
 			// give 0, and the 2nd or earlier gives +1. Using strict after/before keeps the minimum
 			// inclusive and the maximum exclusive.
-			if (objThisEreignisD.after(objRange.objThisStart))
+			if (objEreignisD.after(objRange.objThisStart))
 			{
 				return -1;
 			}
@@ -743,7 +743,7 @@ public class VorgangsfristVVVO extends ClientStatic
 				//Offene Frist
 				return 0;
 			}
-			else if (objRange.objThisEnde.before(objThisEreignisD))
+			else if (objRange.objThisEnde.before(objEreignisD))
 			{
 				//Ereignisdatum liegt nach der Obergrenze
 				return 0;

@@ -446,8 +446,8 @@ public class ZaltetoVVVO extends ClientStatic
         		// evtl. nur gleich lang.
         		for (int i = 0; i < vids1.size(); i++)
         		{
-        			Vorgang invgclone = vids1.get(i);
-        			int idx = vids2.indexOf(invgclone);
+        			Vorgang objVorgang = vids1.get(i);
+        			int idx = vids2.indexOf(objVorgang);
         			if (idx==-1)
         			{
         				bUnterschiedliche = true;
@@ -482,8 +482,8 @@ public class ZaltetoVVVO extends ClientStatic
         		// Walks backwards so that removing entry i does not shift entries not yet visited.
         		// The result keeps only short-list Vorgaenge that the whole Lebenslauf also
         		// yields.
-        		Vorgang invgclone = vids2.get(i);
-        		int idx = vids1.indexOf(invgclone);
+        		Vorgang objVorgang = vids2.get(i);
+        		int idx = vids1.indexOf(objVorgang);
         		if (idx==-1)
         		{
         			vids2.remove(i);
@@ -603,15 +603,15 @@ public class ZaltetoVVVO extends ClientStatic
       Vorgangsliste vids2 = splitVorgaenge(objCalced);
 
       int intVids2 = vids2.size();
-      int intVidList1 = vids1.size();
+      int intVids1 = vids1.size();
 
       getLogManager().logInfo(intVids2+" berechnete Vorgänge.");
       for (int i = 0; i < intVids2; i++)
       {
         getLogManager().logInfo("NEU: "+vids2.get(i).toString());
       }
-      getLogManager().logImportant(intVidList1+" alte Vorgänge inklusive "+getAnzahlTierMeldRefZombies(vids1)+" Zombies.");
-      for (int i = 0; i < intVidList1; i++)
+      getLogManager().logImportant(intVids1+" alte Vorgänge inklusive "+getAnzahlTierMeldRefZombies(vids1)+" Zombies.");
+      for (int i = 0; i < intVids1; i++)
       {
         getLogManager().logInfo("ALT: "+vids1.get(i).toString());
       }
@@ -694,7 +694,7 @@ public class ZaltetoVVVO extends ClientStatic
 			     *  Enthaelt die neue Liste zum selben Vorgang die Folge-Plausi,
 			     *  wird der Vorgang ignoriert.
 			     */
-			    if(shortPlausi==(short)HitPlausi.sintGetPlausiNrForConst(6788))
+			    if(shortPlausi==(short)HitPlausi.sintGetPlausiNrForConst(VorgangGenerator.PLAUSI_ZUGANG_OHNE_ABGANG))
 			    {
 			       int intVorgnr = objNewVorgang.getNr();
 
@@ -707,7 +707,7 @@ public class ZaltetoVVVO extends ClientStatic
 
 						if(objVg.getNr() == intVorgnr)
 						{
-							if((objVg.getTierMeldRef(0)).getPlausiNr()==(short)HitPlausi.sintGetPlausiNrForConst(6789))
+							if((objVg.getTierMeldRef(0)).getPlausiNr()==(short)HitPlausi.sintGetPlausiNrForConst(VorgangGenerator.PLAUSI_ZUGANG_OHNE_ABGANG_FOLGE))
 							{
 								getLogManager().logInfo("9016/9017 gefunden bei "+objVg+", wird ignoriert.");
 								bKoennteGutschriftSein=false;
@@ -1001,10 +1001,10 @@ public class ZaltetoVVVO extends ClientStatic
 
       getLogManager().logDebug("getVorgaenge() SELECT: "+strSql);
 
-      PreparedStatement objStmt2 = getDatabase().getPreparedStatement("CON_VORGANG", strSql);
-      objStmt2.setBigDecimal(1, objLomN);
+      PreparedStatement objStmt = getDatabase().getPreparedStatement("CON_VORGANG", strSql);
+      objStmt.setBigDecimal(1, objLomN);
 
-      objRSet = getDatabase().executeProfiledQuery(objStmt2, strSql);
+      objRSet = getDatabase().executeProfiledQuery(objStmt, strSql);
       Vorgang objVorgang = null;
       vids = new Vorgangsliste();
 
@@ -1041,14 +1041,14 @@ public class ZaltetoVVVO extends ClientStatic
 			short schwere = objRSet.getShort(i++);
 			String strEntity = objRSet.getString(i++).trim();
 
-  		Tiermeldung objTmr = TiermeldungFactory.createFromResultSet(
+  		Tiermeldung objMeldung = TiermeldungFactory.createFromResultSet(
   				TiermeldungFactory.getEntityCodeFor(strEntity), objRSet,
   				objLomN, 8, 9, -1, 10, -1, -1, getClientData());
 
 			// SYS_CLUST and SYS_VON are read by fixed position, 11 and 12. Any change to the
 			// select list must keep these positions in step.
 			objSysVon = objRSet.getTimestamp(12);
-      TierMeldRef objTmrJoin = objVorgang.addTierMeldRef(plausiNr, schwere, objTmr);
+      TierMeldRef objTmrJoin = objVorgang.addTierMeldRef(plausiNr, schwere, objMeldung);
       objTmrJoin.setLfdNr(shtLfdNr);
 			objTmrJoin.setSysVon(objSysVon);
 			objTmrJoin.setSysBis(objSysBis);
@@ -1070,7 +1070,7 @@ public class ZaltetoVVVO extends ClientStatic
 
   	for (int i = 0; i < objVorgangsliste.size(); i++)
   	{
-  		Vorgang objVorgang = (Vorgang)objVorgangsliste.get(i);
+  		Vorgang objVorgang = objVorgangsliste.get(i);
 
   		for (int j = 0; j < objVorgang.getNumTierMeldRefs(); j++)
   		{
@@ -1158,8 +1158,8 @@ public class ZaltetoVVVO extends ClientStatic
             // Inserted rows get the constant validity timestamp in SYS_BIS, while zombie inserts
             // get the current timestamp instead.
             objInsertStmt.setTimestamp (i++, ZaltetoConst.SYS_BIS_GUELTIG_TIMESTAMP);
-            objInsertStmt.setShort     (i++, (short)objTmr.getPlausiNr());
-            objInsertStmt.setShort     (i++, (short)objTmr.getSchwere());
+            objInsertStmt.setShort     (i++, objTmr.getPlausiNr());
+            objInsertStmt.setShort     (i++, objTmr.getSchwere());
             objInsertStmt.setString    (i++, objMeldung.getEntity());
             objInsertStmt.setBigDecimal(i++, objMeldung.getLom());
             objInsertStmt.setBigDecimal(i++, objMeldung.getBnr());
@@ -1311,8 +1311,8 @@ public class ZaltetoVVVO extends ClientStatic
       "set SYS_CLUST = ? "+
       "where VORGNR=? and VORGLFN=?";
 
-    PreparedStatement objStmt2 = null;
-    PreparedStatement objStmt3 = null;
+    PreparedStatement objUpdateBisStmt = null;
+    PreparedStatement objUpdateClustStmt = null;
     PreparedStatement objStmtUse;
     String strUsedSql;
 
@@ -1322,11 +1322,11 @@ public class ZaltetoVVVO extends ClientStatic
       switch(intVersion)
       {
         case 1:
-          objStmt2 =getDatabase().getPreparedStatement("CON_VORGANG", strUpdateBis);
+          objUpdateBisStmt =getDatabase().getPreparedStatement("CON_VORGANG", strUpdateBis);
           break;
         case 2 :
-          objStmt2 =getDatabase().getPreparedStatement("CON_VORGANG", strUpdateBisClust);
-          objStmt3 =getDatabase().getPreparedStatement("CON_VORGANG", strUpdateClust);
+          objUpdateBisStmt =getDatabase().getPreparedStatement("CON_VORGANG", strUpdateBisClust);
+          objUpdateClustStmt =getDatabase().getPreparedStatement("CON_VORGANG", strUpdateClust);
           break;
       }
 
@@ -1344,9 +1344,9 @@ public class ZaltetoVVVO extends ClientStatic
                switch(intVersion)
                {
                    case 1:
-                       objStmt2.setInt(1, objOldVorgang.getNr());
-                       objStmt2.setShort(2, objTmr.getLfdNr());
-                       getDatabase().executeProfiledUpdate(objStmt2, strUpdateBis);
+                       objUpdateBisStmt.setInt(1, objOldVorgang.getNr());
+                       objUpdateBisStmt.setShort(2, objTmr.getLfdNr());
+                       getDatabase().executeProfiledUpdate(objUpdateBisStmt, strUpdateBis);
                        break;
                    case 2 :
                        // The ref is set to STORNO (2) in memory before the row is written, so
@@ -1357,12 +1357,12 @@ public class ZaltetoVVVO extends ClientStatic
                        {
                        	   // Only open refs also get SYS_BIS set to now. Refs that are not open
                        	   // change only SYS_CLUST.
-                       	   objStmtUse = objStmt2;
+                       	   objStmtUse = objUpdateBisStmt;
                        	   strUsedSql = strUpdateBisClust;
                        }
                        else
                        {
-                       	   objStmtUse = objStmt3;
+                       	   objStmtUse = objUpdateClustStmt;
                        	   strUsedSql = strUpdateClust;
                        }
 
@@ -1446,9 +1446,8 @@ public class ZaltetoVVVO extends ClientStatic
       "values(?,?,"+getDatabase().getDbJunction().strCURR_TS()+",?,?,?,?,?,?,?,?)";
 
     PreparedStatement objUpdateBisStmt = null;
-    PreparedStatement objUpdateBisStmt2 = null;
+    PreparedStatement objUpdateClustStmt = null;
     PreparedStatement objInsertStmt = null;
-    PreparedStatement p_Stmt;
 
     boolean bNewVorgang = false;
     int i;
@@ -1464,7 +1463,7 @@ public class ZaltetoVVVO extends ClientStatic
     try
     {
       objUpdateBisStmt = getDatabase().getPreparedStatement("CON_VORGANG", strUpdateBis);
-      objUpdateBisStmt2 = getDatabase().getPreparedStatement("CON_VORGANG", strUpdateClust);
+      objUpdateClustStmt = getDatabase().getPreparedStatement("CON_VORGANG", strUpdateClust);
       objInsertStmt    = getDatabase().getPreparedStatement("CON_VORGANG", strInsert);
 
       for(short shtLfdNr=0; shtLfdNr < objOldVorgang.getNumTierMeldRefs(); shtLfdNr++)
@@ -1489,23 +1488,21 @@ public class ZaltetoVVVO extends ClientStatic
 
         if (bNewVorgang) // neuer Vorgang
         {
-          p_Stmt = objInsertStmt;
-
           if (getVorgangLog().isLogging() == false)
           {
             i = 1;
-            p_Stmt.setInt       (i++, objOldVorgang.getNr());
-            p_Stmt.setShort     (i++, objTmr.getLfdNr());
-            p_Stmt.setShort     (i++, objTmr.getPlausiNr());
-            p_Stmt.setShort     (i++, objTmr.getSchwere());
-            p_Stmt.setString    (i++, objMeldung.getEntity());
-            p_Stmt.setBigDecimal(i++, objMeldung.getLom());
-            p_Stmt.setBigDecimal(i++, objMeldung.getBnr());
-            p_Stmt.setDate      (i++, objMeldung.getEreignisdatum());
-            p_Stmt.setTimestamp (i++, objMeldung.getSysVon());
-            p_Stmt.setShort     (i++, (short)intSysClust);
+            objInsertStmt.setInt       (i++, objOldVorgang.getNr());
+            objInsertStmt.setShort     (i++, objTmr.getLfdNr());
+            objInsertStmt.setShort     (i++, objTmr.getPlausiNr());
+            objInsertStmt.setShort     (i++, objTmr.getSchwere());
+            objInsertStmt.setString    (i++, objMeldung.getEntity());
+            objInsertStmt.setBigDecimal(i++, objMeldung.getLom());
+            objInsertStmt.setBigDecimal(i++, objMeldung.getBnr());
+            objInsertStmt.setDate      (i++, objMeldung.getEreignisdatum());
+            objInsertStmt.setTimestamp (i++, objMeldung.getSysVon());
+            objInsertStmt.setShort     (i++, (short)intSysClust);
 
-            updateVorgnrDuplicateSafe(p_Stmt, strInsert, objOldVorgang, 1);
+            updateVorgnrDuplicateSafe(objInsertStmt, strInsert, objOldVorgang, 1);
             getDatabase().addstat(20, 1);
           }
           else
@@ -1542,7 +1539,7 @@ public class ZaltetoVVVO extends ClientStatic
             }
             else
             {
-              pUsedStmt = objUpdateBisStmt2;
+              pUsedStmt = objUpdateClustStmt;
               strUsedSql = strUpdateClust;
             }
 
