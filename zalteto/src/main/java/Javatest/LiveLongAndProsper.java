@@ -212,7 +212,7 @@ public class LiveLongAndProsper {
 	public void endScriptFile(boolean tSuccessfulComplete) {
 		// An endScriptFile() without a matching startScriptFile() is an error.
 		if (objThisScriptReaders.size() == 0) throw new IllegalStateException("endScriptFile(): ScriptReader stack is empty!");
-		ScriptReader poppedrdr = objThisScriptReaders.pop();
+		objThisScriptReaders.pop();
 		
 		// Counted per finished run, so the percentage in the summary refers to runs, not distinct
 		// files.

@@ -63,15 +63,15 @@ public class ServerTestSuite extends TestSuite
 	 * Suite ausführen und danach die Statistik ausgeben
 	 * </pre>
 	 *
-	 * @param objTestSuite  Sammler der Testergebnisse dieses Laufs.
+	 * @param objTestResult  Sammler der Testergebnisse dieses Laufs.
 	 *
 	 */
   @Override
-	public void run(TestResult objTestSuite)
+	public void run(TestResult objTestResult)
 	{
    // The statistics are printed only after every test in this suite has finished, including nested
    // suites.
-   super.run(objTestSuite);
+   super.run(objTestResult);
    // The statistics live in ServerTestCase itself and not in this suite's TestResult.
    ServerTestCase.printStatistik();
 	}// End-Function

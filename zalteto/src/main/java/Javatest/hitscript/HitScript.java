@@ -246,7 +246,6 @@ public final class HitScript
       }
       objThisAllMethods.clear();
       objThisLoadedPlugins.clear();
-			long lngDauer = System.currentTimeMillis() - longThisScriptStart;
 
 			// Abgeschlossen.
       _log("» END   HitScript");
@@ -368,17 +367,17 @@ public final class HitScript
 	{
     // True when a reader is already open, i.e. this call is an include. The include's path is then
     // resolved against the including file.
-    boolean boolWasNull = (objThisScriptReader != null);
+    boolean boolIsInclude = (objThisScriptReader != null);
     objThisScriptReader = new ScriptReader(strScriptFile,
-                                           boolWasNull ? objThisScriptReader.getFilename() : null);
+                                           boolIsInclude ? objThisScriptReader.getFilename() : null);
     setVariableNull(objThisScriptReader);
 
     StringBuffer sbf = new StringBuffer("")
                            .append("Verarbeitet ")
-                           .append(boolWasNull ? "Include-Datei " : "")
+                           .append(boolIsInclude ? "Include-Datei " : "")
                            .append('"').append(strScriptFile).append('"');
 
-    if (boolWasNull) { sbf.append(" (Rekursionstiefe: ").append(objThisReaderStack.size()).append(")"); }
+    if (boolIsInclude) { sbf.append(" (Rekursionstiefe: ").append(objThisReaderStack.size()).append(")"); }
     java.util.Date objDatZuFile = objThisScriptReader.getLastModified();
     if (objDatZuFile != null)
     {
@@ -392,7 +391,6 @@ public final class HitScript
         .append((new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS")).format(new java.util.Date()))
         .append("\n" + strLinie);
 		_log(sbf.toString());
-		Throwable objProzessThrowable = null;
 
 		objThisReaderStack.push(objThisScriptReader);
 
@@ -1124,18 +1122,18 @@ public final class HitScript
     { strClassname = Core.class.getPackage().getName() + "." + strClassname;
       // Ohne Paketangabe wird das Paket der Standard-Plugins angenommen.
 	}
-    Plugin plgClass = getPlugin(strClassname);
-    if (plgClass == null)
-    { plgClass = addPlugin(strClassname, false);
+    Plugin plgNew = getPlugin(strClassname);
+    if (plgNew == null)
+    { plgNew = addPlugin(strClassname, false);
       // Plugins loaded at run time miss the init loop in init(), so init is called here.
-      plgClass.init();
+      plgNew.init();
     }
     else
     {
-      _log("Plugin \"" + plgClass + "\" ist bereits geladen.");
+      _log("Plugin \"" + plgNew + "\" ist bereits geladen.");
     }
 
-    return plgClass;
+    return plgNew;
   }  // Plugin loadPlugin(String)
 
 
@@ -1459,9 +1457,8 @@ public final class HitScript
     {
       failCmd("Unbekannter HitScript-Befehl: #" + strCmd + " " + strArg);
     }
-    Object objReturn = null;
     vmdCmd.call(strArg);
-		return objReturn;
+		return null;
 	}  // Object processCommand(String, String)
 
 
@@ -1474,7 +1471,7 @@ public final class HitScript
 	{
     // The accepted range matches ECHO_REALLY_NOTHING to ECHO_HIT_DATA, which getEchoModeName
     // relies on.
-    if ((intMode < -1)||(intMode > 3))
+    if ((intMode < ECHO_REALLY_NOTHING)||(intMode > ECHO_HIT_DATA))
     {
       failCmd("Falscher Wert für ECHO!");
     }
@@ -1715,7 +1712,7 @@ public final class HitScript
     if (!boolThisConstsActive) { return strCurrent; }
 
 		// Schnell durchsuchen, ob es was zu tun gibt
-		if (strCurrent.indexOf((int)'%') == -1)
+		if (strCurrent.indexOf('%') == -1)
 		{
 			return strCurrent;
 		}
@@ -1955,7 +1952,7 @@ public final class HitScript
     if (!boolThisVarsActive) { return strCurrent; }
 
 		// Schnell durchsuchen, ob es was zu tun gibt
-		if (strCurrent.indexOf((int)'$') == -1)
+		if (strCurrent.indexOf('$') == -1)
 		{
 			return strCurrent;
 		}
@@ -2257,11 +2254,11 @@ public final class HitScript
         return strVal;
     }  // String getValueFromFile(String)
 
-  public void svoidFileCompare(String strError)
+  public void svoidFileCompare(String strArg)
   {
     String strIgnore = null;
 
-    CsvTokenizer cst = new CsvTokenizer(strError, " ");
+    CsvTokenizer cst = new CsvTokenizer(strArg, " ");
 
     String [] astrArg = cst.astrGetStringArray();
     int intAnzArg = (astrArg == null) ? 0 : astrArg.length;

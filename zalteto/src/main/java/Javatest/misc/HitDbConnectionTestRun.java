@@ -63,11 +63,11 @@ public class HitDbConnectionTestRun extends BatchRahmen
     // hier wird die DbConnection erzeugt
     objThisHitDbConnection = new HitDbConnection(objThisHitThreadParms, TalvaRelMain.sobjKompetenzGlob);
 
-    java.lang.StringBuffer sbNichtAktiv4Zeit = new java.lang.StringBuffer();
+    java.lang.StringBuffer sbFehler = new java.lang.StringBuffer();
     // On a nonzero result the buffer holds the text used as the exception message.
-    int intErg = objThisHitDbConnection.intOpenConnection("HitDbConnectionTest", sbNichtAktiv4Zeit);
+    int intErg = objThisHitDbConnection.intOpenConnection("HitDbConnectionTest", sbFehler);
     if (intErg != 0)
-      throw new HitException(sbNichtAktiv4Zeit.toString());
+      throw new HitException(sbFehler.toString());
 
   } /*voidDoit*/
 

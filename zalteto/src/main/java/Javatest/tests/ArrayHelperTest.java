@@ -38,7 +38,7 @@ public class ArrayHelperTest extends TestCase
                 int n = j;
                 // Integer division truncates, so 1 of 3 gives 33 while the double printed beside
                 // it is 0.333...
-                int kp = (int)(100*n/z);
+                int kp = 100*n/z;
                 System.err.println(n+" von "+z+" = "+kp+" Proz."+(1.0*n/z));
               } /*for*/
 

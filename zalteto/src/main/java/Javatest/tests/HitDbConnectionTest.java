@@ -204,12 +204,12 @@ public class HitDbConnectionTest extends ServerTestCase
     String strInput = astrValues[j++];
     for (int intUmrechner = 1; intUmrechner <= 2; intUmrechner++)
     {
-      for (int intFehlermaskeSim = 0; intFehlermaskeSim <= 4; intFehlermaskeSim++)
+      for (int intCut = 0; intCut <= 4; intCut++)
       {
         String strValueExpect = astrValues[j++];
-        String strInhalt = objThisConnection.strString2TsOut(strInput, intUmrechner, intFehlermaskeSim);
+        String strInhalt = objThisConnection.strString2TsOut(strInput, intUmrechner, intCut);
         System.out.print("U1O2: " + intUmrechner);
-        System.out.print(", Cut:" + intFehlermaskeSim);
+        System.out.print(", Cut:" + intCut);
         System.out.print(", Out:" + HitHelpers.sstrPad(strInhalt, 30, ' ', 2));
         System.out.println(", In: " + strInput);
         assertEquals(strValueExpect, strInhalt);
@@ -265,10 +265,10 @@ public class HitDbConnectionTest extends ServerTestCase
         objThisConnection.voidSetColDataAsHTML(false);
       }
 
-      String aDraveVex = "./JavaTest/tests/DraveVex/";
-      String aFileOut = aDraveVex + "HitDbConnectionTest_RS01_Form" + i + ".out";
+      String strDir = "./JavaTest/tests/DraveVex/";
+      String strFileOut = strDir + "HitDbConnectionTest_RS01_Form" + i + ".out";
       // false overwrites an existing file, and true flushes on every println.
-      PrintWriter pw1 = new PrintWriter(new FileOutputStream(aFileOut, false), true);
+      PrintWriter pw1 = new PrintWriter(new FileOutputStream(strFileOut, false), true);
       while (objThisConnection.intMoveNext() == 0)
       {
         // A column-name line is written whenever the result object changes, so one file can hold

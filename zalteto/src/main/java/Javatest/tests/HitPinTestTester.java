@@ -89,47 +89,47 @@ public class HitPinTestTester extends TestCase
       checkPin (" 12345678 " , 2, null, null);
 
       // K=3 10 Zeichen: Ziffern, Kleinbuchstaben, Großbuchstaben
-      final String fff= "Kleinbuchstaben, Großbuchstaben und Ziffern";
-      checkPin (""               , 3, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + fff);
-      checkPin ("         "      , 3, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + fff);
-      checkPin ("1"              , 3, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + fff);
-      checkPin ("    1    "      , 3, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + fff);
+      final String strZulaessigK3= "Kleinbuchstaben, Großbuchstaben und Ziffern";
+      checkPin (""               , 3, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK3);
+      checkPin ("         "      , 3, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK3);
+      checkPin ("1"              , 3, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK3);
+      checkPin ("    1    "      , 3, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK3);
       // Positions are 1-based within the trimmed text: "123 456abCD" has the blank at index 3,
       // reported as [4].
-      checkPin (" 123 456abCD "  , 3, null, "Falsches Zeichen [ ] an Position [4] in PIN, zulässig " + fff);
-      checkPin ("0123abcÄÖÜ+"    , 3, null, "Falsches Zeichen [+] an Position [11] in PIN, zulässig " + fff);
-      checkPin ("012@3abcÄÖÜ"    , 3, null, "Falsches Zeichen [@] an Position [4] in PIN, zulässig " + fff);
-      checkPin ("€0123abcÄÖÜ"    , 3, null, "Falsches Zeichen [€] an Position [1] in PIN, zulässig " + fff);
-      checkPin ("123456789"      , 3, null, "Angabe zu kurz (9 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + fff);
+      checkPin (" 123 456abCD "  , 3, null, "Falsches Zeichen [ ] an Position [4] in PIN, zulässig " + strZulaessigK3);
+      checkPin ("0123abcÄÖÜ+"    , 3, null, "Falsches Zeichen [+] an Position [11] in PIN, zulässig " + strZulaessigK3);
+      checkPin ("012@3abcÄÖÜ"    , 3, null, "Falsches Zeichen [@] an Position [4] in PIN, zulässig " + strZulaessigK3);
+      checkPin ("€0123abcÄÖÜ"    , 3, null, "Falsches Zeichen [€] an Position [1] in PIN, zulässig " + strZulaessigK3);
+      checkPin ("123456789"      , 3, null, "Angabe zu kurz (9 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK3);
       // All missing character classes are listed in one message, in the order lowercase,
       // uppercase, digits.
-      checkPin ("0123456789"     , 3, null, "Die Angabe enthält keine Kleinbuchstaben, Großbuchstaben, erforderlich " + fff);
-      checkPin ("012345678a"     , 3, null, "Die Angabe enthält keine Großbuchstaben, erforderlich " + fff);
-      checkPin ("012345678A"     , 3, null, "Die Angabe enthält keine Kleinbuchstaben, erforderlich " + fff);
+      checkPin ("0123456789"     , 3, null, "Die Angabe enthält keine Kleinbuchstaben, Großbuchstaben, erforderlich " + strZulaessigK3);
+      checkPin ("012345678a"     , 3, null, "Die Angabe enthält keine Großbuchstaben, erforderlich " + strZulaessigK3);
+      checkPin ("012345678A"     , 3, null, "Die Angabe enthält keine Kleinbuchstaben, erforderlich " + strZulaessigK3);
       // Umlauts and ß count as letters, so only the digits are missing.
-      checkPin ("ääääßßßÄÄÄ"     , 3, null, "Die Angabe enthält keine Ziffern, erforderlich " + fff);
+      checkPin ("ääääßßßÄÄÄ"     , 3, null, "Die Angabe enthält keine Ziffern, erforderlich " + strZulaessigK3);
       // Umlauts are accepted as upper- and lowercase letters.
       checkPin ("0123abcÄÖÜ"     , 3, null, null);
       checkPin (" 0123abcÄÖÜ "   , 3, null, null);
 
       // K=4 10 Zeichen: Ziffern, Kleinbuchstaben, Großbuchstaben, Sonderzeichen
-      final String ffff= "Kleinbuchstaben, Großbuchstaben, Ziffern und folgende Sonderzeichen !§$&()?+-/*=,.-_";
-      checkPin (""               , 4, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + ffff);
-      checkPin ("         "      , 4, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + ffff);
-      checkPin ("1"              , 4, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + ffff);
-      checkPin ("    1    "      , 4, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + ffff);
-      checkPin (" 123 456abCD "  , 4, null, "Falsches Zeichen [ ] an Position [4] in PIN, zulässig " + ffff);
-      checkPin ("0123abcÄÖÜ'"    , 4, null, "Falsches Zeichen ['] an Position [11] in PIN, zulässig " + ffff);
-      checkPin ("012@3abcÄÖÜ"    , 4, null, "Falsches Zeichen [@] an Position [4] in PIN, zulässig " + ffff);
-      checkPin ("€0123abcÄÖÜ"    , 4, null, "Falsches Zeichen [€] an Position [1] in PIN, zulässig " + ffff);
-      checkPin ("123456789"      , 4, null, "Angabe zu kurz (9 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + ffff);
-      checkPin ("0123456789"     , 4, null, "Die Angabe enthält keine Kleinbuchstaben, Großbuchstaben, Sonderzeichen, erforderlich " + ffff);
-      checkPin ("012345678a"     , 4, null, "Die Angabe enthält keine Großbuchstaben, Sonderzeichen, erforderlich " + ffff);
+      final String strZulaessigK4= "Kleinbuchstaben, Großbuchstaben, Ziffern und folgende Sonderzeichen !§$&()?+-/*=,.-_";
+      checkPin (""               , 4, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK4);
+      checkPin ("         "      , 4, null, "Angabe leer, mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK4);
+      checkPin ("1"              , 4, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK4);
+      checkPin ("    1    "      , 4, null, "Angabe zu kurz (1 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK4);
+      checkPin (" 123 456abCD "  , 4, null, "Falsches Zeichen [ ] an Position [4] in PIN, zulässig " + strZulaessigK4);
+      checkPin ("0123abcÄÖÜ'"    , 4, null, "Falsches Zeichen ['] an Position [11] in PIN, zulässig " + strZulaessigK4);
+      checkPin ("012@3abcÄÖÜ"    , 4, null, "Falsches Zeichen [@] an Position [4] in PIN, zulässig " + strZulaessigK4);
+      checkPin ("€0123abcÄÖÜ"    , 4, null, "Falsches Zeichen [€] an Position [1] in PIN, zulässig " + strZulaessigK4);
+      checkPin ("123456789"      , 4, null, "Angabe zu kurz (9 Zeichen), mindestens 10 Zeichen erforderlich, zulässig " + strZulaessigK4);
+      checkPin ("0123456789"     , 4, null, "Die Angabe enthält keine Kleinbuchstaben, Großbuchstaben, Sonderzeichen, erforderlich " + strZulaessigK4);
+      checkPin ("012345678a"     , 4, null, "Die Angabe enthält keine Großbuchstaben, Sonderzeichen, erforderlich " + strZulaessigK4);
       // '-' counts as a special character.
-      checkPin ("012345678a-"    , 4, null, "Die Angabe enthält keine Großbuchstaben, erforderlich " + ffff);
+      checkPin ("012345678a-"    , 4, null, "Die Angabe enthält keine Großbuchstaben, erforderlich " + strZulaessigK4);
       // '_' counts as a special character.
-      checkPin ("0123_5678A"     , 4, null, "Die Angabe enthält keine Kleinbuchstaben, erforderlich " + ffff);
-      checkPin ("ääää-ßßÄÄÄ"     , 4, null, "Die Angabe enthält keine Ziffern, erforderlich " + ffff);
+      checkPin ("0123_5678A"     , 4, null, "Die Angabe enthält keine Kleinbuchstaben, erforderlich " + strZulaessigK4);
+      checkPin ("ääää-ßßÄÄÄ"     , 4, null, "Die Angabe enthält keine Ziffern, erforderlich " + strZulaessigK4);
       checkPin ("0123abcÄÖÜ+"    , 4, null, null);
       checkPin (" 0123a-cÄÖÜ "   , 4, null, null);
 

@@ -77,7 +77,7 @@ public class HitScriptTest
   }
 
   /**
-   * Job: _OneTestsuite läuft über die TestFiles der INI (Beispiel.txt des README: DirectDB, FILE_COMP,
+   * _OneTestsuite läuft über die TestFiles der INI (Beispiel.txt des README: DirectDB, FILE_COMP,
    * HIT über den Stand-in) und schreibt die Statistik.
    */
   @Test

@@ -16,7 +16,7 @@ import stubs.HitZentraleStandIn;
 import zalteto.TestDb;
 
 /**
- * Job: Javatest.tests.HitDbConnectionTest wie im README (junit.textui.TestRunner, eigene JVM), in einem
+ * Javatest.tests.HitDbConnectionTest wie im README (junit.textui.TestRunner, eigene JVM), in einem
  * Arbeitsverzeichnis mit Javatest\HitDbConnectionTest.ini auf ein eigenes Schema, den .expect-Dateien des
  * Repositorys und dem Stand-in auf Port 2223.
  */
