@@ -91,13 +91,13 @@ public class HitCtrlportClient {
 				int intO_HostPortControl = sobjHitCtrlportClientParms.intThisCtrlPort;
 				int intO_HostTimeOutControl = sobjHitCtrlportClientParms.intThisCtrlTimeOut;
 				String strO_User = sobjHitCtrlportClientParms.strThisUserid;
-				String strO_PINO = sobjHitCtrlportClientParms.strThisMBN;
+				String strO_MBN = sobjHitCtrlportClientParms.strThisMBN;
 				String strPin = sobjHitCtrlportClientParms.objThisPIN.getPinOriginal();
 				HitSecurityKey objO_SessKey_Sym = null;
 				String strO_SessKey_Hex = ""; // Session-Key nur bei CipherLevel 2 zufällig erzeugen
 				// Only CIPHER_ALWAYS (2) gets a random session key of 32 bytes, 256 bits. At
 				// levels 0 and 1 the key stays null and its hex text empty.
-				if (intAuthentLevel == 2) {
+				if (intAuthentLevel == HitCtrlportClientParms.CIPHER_ALWAYS) {
 					objO_SessKey_Sym = new HitSecurityKey(HitSecurity.getRandomArray(32)); // 256 - Bit
 					strO_SessKey_Hex = objO_SessKey_Sym.getAsHex();
 				}
@@ -137,7 +137,7 @@ public class HitCtrlportClient {
 				// field empty as well.
 				StringBuffer sb = new StringBuffer();
 				sb.append(strO_User).append("/");
-				sb.append(strO_PINO).append("/");
+				sb.append(strO_MBN).append("/");
 				sb.append(strPin).append("/");
 				sb.append(strChallenge).append("/");
 				sb.append(strO_SessKey_Hex);
@@ -164,7 +164,7 @@ public class HitCtrlportClient {
 					// Von Konsole bis leere Zeile
 					String strCmd = HitHelpersDebug.sstrReadEntry("Befehl:");
 					while (!HitHelpers.sblnIsEmpty(strCmd)) {
-						voidExceCmd(strCmd, objClient);
+						voidExecCmd(strCmd, objClient);
 						strCmd = HitHelpersDebug.sstrReadEntry("Befehl:");
 					}
 				} else if (strCmds.length() > 0) {
@@ -172,7 +172,7 @@ public class HitCtrlportClient {
 					CsvTokenizer objToken = new CsvTokenizer(strCmds);
 					while (objToken.boolHasMoreTokens()) {
 						String strCmd = objToken.strNextToken();
-						voidExceCmd(strCmd, objClient);
+						voidExecCmd(strCmd, objClient);
 					}
 				}
 
@@ -207,7 +207,7 @@ public class HitCtrlportClient {
 	}
 
 	// Sendet dieses Kommando und emfängt die Antwort
-	private static void voidExceCmd(String strCmd, HitCtrlportClient objClient)
+	private static void voidExecCmd(String strCmd, HitCtrlportClient objClient)
 			throws InvalidKeyException, IOException, HitException {
 		String strInput;
 		// Schritt 6.2: Die Kommandos
@@ -416,7 +416,6 @@ public class HitCtrlportClient {
 	public final String strReadRaw() throws IOException {
 		StringBuffer sbResult = new StringBuffer();
 		int ch;
-		long lngTimeOut = 0;
 		int intAvailable = 0;
 		do {
 			ch = objThisServerInRaw.read();

@@ -99,18 +99,18 @@ public class ZbIntervallListe {
         if (objMinus != null) {
             int intSizeThis = objThisVector.size();
             int intSizeMinus = objMinus.objThisVector.size();
-            for (int intIdxNumerator = 0; intIdxNumerator < intSizeMinus; intIdxNumerator++) {
-                ZbIntervall objSubtrahend = objMinus.objThisVector.elementAt(intIdxNumerator);
-                for (int intIdxDenominator = 0; intIdxDenominator < intSizeThis; intIdxDenominator++) {
-                    ZbIntervall objMinuend = objThisVector.elementAt(intIdxDenominator);
+            for (int intIdxMinus = 0; intIdxMinus < intSizeMinus; intIdxMinus++) {
+                ZbIntervall objSubtrahend = objMinus.objThisVector.elementAt(intIdxMinus);
+                for (int intIdxThis = 0; intIdxThis < intSizeThis; intIdxThis++) {
+                    ZbIntervall objMinuend = objThisVector.elementAt(intIdxThis);
                     // The same object in both lists is only reported on System.err and skipped.
                     if (objMinuend != objSubtrahend) {
                         ZbIntervallListe objDifferenz = objMinuend.objSubtrahiere(objSubtrahend);
                         if (objDifferenz != null) {
-                            objThisVector.removeElementAt(intIdxDenominator);
-                            objThisVector.addAll(intIdxDenominator, objDifferenz.objThisVector);
+                            objThisVector.removeElementAt(intIdxThis);
+                            objThisVector.addAll(intIdxThis, objDifferenz.objThisVector);
                             intSizeThis = objThisVector.size();
-                            intIdxNumerator--;
+                            intIdxMinus--;
                             break;
                             }
                         }

@@ -130,7 +130,7 @@ public class ZbNuPieceOptimizer {
                 // Umfang of 3 give 8 there and 5 with the flag set.
                 long lngThisTestBrutto = blnThisCallingThatTeilPiecesUsedFlags[intThisNextIdx] ?
                     lngThisLastUmfangSum :
-                    lngThisLastUmfangSum + ((ZbNuPiece)objThisCallingZbNuPieces.elementAt(intThisNextIdx)).lngThisUmfang;
+                    lngThisLastUmfangSum + objThisCallingZbNuPieces.elementAt(intThisNextIdx).lngThisUmfang;
 
                 // Umfangssumme muss in die verbleibenden Geraeteblöcke passen
                 if (lngThisTestBrutto <= lngThisLeft)

@@ -46,7 +46,6 @@ public class ZbNuPieceOptimum {
             if (lngThisNutzungIst <= lngSoll) {
                 //  Waste wegen fehlender PIECES, hole es aus RestUsage
                 long lngNeeded = lngSoll - lngThisNutzungIst;
-                int intRestCount = (int)((lngNeeded + 100 - 1)/ 100);
                 //  round what is missing up to a multiple of 100
                 long lngRestLast = lngNeeded % 100;
                 long lngNewNutzungIst = lngNeeded - lngRestLast;

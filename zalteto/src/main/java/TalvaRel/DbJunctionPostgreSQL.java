@@ -19,7 +19,7 @@ class DbJunctionPostgreSQL extends DbJunction
 
   public String strCURR_TS()
   {
-    // Follows wall-clock time even inside a transaction, unlike CURRENT_TIMESTAMP at 1059.
+    // Follows wall-clock time even inside a transaction, unlike CURRENT_TIMESTAMP in strCURR_TSsub24Month.
     return "clock_timestamp()";
   }
 

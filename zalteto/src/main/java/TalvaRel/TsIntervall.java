@@ -38,7 +38,7 @@ public class TsIntervall
     public static Timestamp sobjToTs(long lngMikro)
     {
         Timestamp objTS = new Timestamp(Math.floorDiv(lngMikro, 1000));
-        objTS.setNanos((int) Math.floorMod(lngMikro, 1000000) * 1000);
+        objTS.setNanos(Math.floorMod(lngMikro, 1000000) * 1000);
         return objTS;
     }
 

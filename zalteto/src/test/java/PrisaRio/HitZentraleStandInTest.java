@@ -48,7 +48,7 @@ public class HitZentraleStandInTest
            + "Userid=admin;\nMBN=0;\nPIN=" + strPin + ";\nCtrlCommands=" + strCmds + ";\n";
   }
 
-  /** Job A: je CipherLevel ein Set mit den Standardtests und eines mit falscher PIN, das abgelehnt wird. */
+  /** Je CipherLevel ein Set mit den Standardtests und eines mit falscher PIN, das abgelehnt wird. */
   @Test
   public void testCtrlportClient() throws Exception
   {
@@ -83,7 +83,7 @@ public class HitZentraleStandInTest
     objClient.voidClose();
   }
 
-  /** Job B: Anmeldung, Retrieve mit BW und ORDER, Zeilen zweimal lesen, NULL und "", Raw-Verbindung auf demselben Socket. */
+  /** Anmeldung, Retrieve mit BW und ORDER, Zeilen zweimal lesen, NULL und "", Raw-Verbindung auf demselben Socket. */
   @Test
   public void testHitConnection() throws Exception
   {
@@ -126,7 +126,7 @@ public class HitZentraleStandInTest
     assertEquals( -1, objRaw.intGetError() );
   }
 
-  /** Job C: die Tabelle aus Javatest/tests/HitDbConnectionTest (je Zeile Eingabe, dann Umrechner 1 und 2 mit Cut 0..4). */
+  /** Die Tabelle aus Javatest/tests/HitDbConnectionTest (je Zeile Eingabe, dann Umrechner 1 und 2 mit Cut 0..4). */
   @Test
   public void testString2TsOut()
   {
