@@ -317,9 +317,9 @@ public final class HitBridge
 		return(objThisRind.intGetUntsAK(null, pdatVon, pdatBis, objThisArbeitszeitpunkt));
 	}
 
-	public static int sintGetUntsPfFr(int pintBehaltTypAbgang, int pintLandAbgang, Date pdatDate)
+	public static int sintGetUntsPfFr(int pintHaltTypAbgang, int pintLandAbgang, Date pdatDate)
 	{
-		return (Rind.sintGetUntsPfFr(pintBehaltTypAbgang, pintLandAbgang, pdatDate));
+		return (Rind.sintGetUntsPfFr(pintHaltTypAbgang, pintLandAbgang, pdatDate));
 	}
 
 	/**
@@ -351,7 +351,7 @@ public final class HitBridge
 		}
 	}
 
-	public void updateBvh1Bestandsstatus(BigDecimal pLom, Bhv1BetriebErgebnis pErgebnis) throws ZaltetoException
+	public void updateBvh1Bestandsstatus(BigDecimal pBnr15, Bhv1BetriebErgebnis pErgebnis) throws ZaltetoException
 	{
 		if (objThisBhv1PrueferBetrieb == null)
 		{
@@ -362,7 +362,7 @@ public final class HitBridge
 			// Duration in milliseconds, including the commit.
 			long laufzeit = System.currentTimeMillis();
 			HitAntwortVector errorvect	= new HitAntwortVector();
-			objThisBhv1PrueferBetrieb.objCheckBetrieb(pLom, errorvect, null, 0, null, null, false);
+			objThisBhv1PrueferBetrieb.objCheckBetrieb(pBnr15, errorvect, null, 0, null, null, false);
 
 			// If the check or the commit throws, pErgebnis is left unchanged.
 			objThisClient.commitHitDbConnection();

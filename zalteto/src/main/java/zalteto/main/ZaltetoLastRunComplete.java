@@ -317,21 +317,21 @@ public class ZaltetoLastRunComplete
 		rs = getDatabase().executeProfiledQuery(stmt,strSQL);
 
 		// Loms speichern
-		int intConstFound = 0;
+		int intFound = 0;
 		while ( getDatabase().getProfiledNextResult(rs,"[ZaltetoLastRunComplete] collectForLomCheck()") )
 		{
 			// Lom merken
 			mapLoms.put(rs.getBigDecimal(1),null);
 
 			// Zaehler hoch
-			intConstFound++;
+			intFound++;
 		}
 
 		// Zeit notieren
 		lngTime = System.currentTimeMillis() - lngTime;
 
 		// Statistik
-		dumpAndLog("... " + intConstFound + " LOMs in " + Util.getCompactTimeString(lngTime) + " gefunden.");
+		dumpAndLog("... " + intFound + " LOMs in " + Util.getCompactTimeString(lngTime) + " gefunden.");
 
 		// The ResultSet is closed only on normal completion; an SQLException thrown while reading
 		// passes by this point.
@@ -339,7 +339,7 @@ public class ZaltetoLastRunComplete
 		rs = null;
 		stmt = null ;
 
-		return intConstFound;
+		return intFound;
 	}
 
 	/**
@@ -683,10 +683,10 @@ public class ZaltetoLastRunComplete
 		// The L suffix makes the arithmetic long; 104 * 86,400,000 ms = 8,985,600,000 would
 		// overflow int. With 4 latency days, the window runs from 104 to 96 days before the last
 		// run, 8 days wide.
-		Date dtBegin = new Date(tsLastRun.getTime() - (100+intLatencyDays)*86400_000L) ;
+		Date dtBegin = new Date(tsLastRun.getTime() - (ZaltetoVeterinaere.FRIST_NIRVANA_TIERE+intLatencyDays)*86400_000L) ;
 		// Both dates keep the last run's time of day, because java.sql.Date is built from raw
 		// milliseconds.
-		Date dtEnd   = new Date(tsLastRun.getTime() - (100-intLatencyDays)*86400_000L) ;
+		Date dtEnd   = new Date(tsLastRun.getTime() - (ZaltetoVeterinaere.FRIST_NIRVANA_TIERE-intLatencyDays)*86400_000L) ;
 
 		// Status
 		dumpAndLog("Nirvana-LOMs in VORGANG zwischen " + dtBegin + " und " + dtEnd + " suchen ...");

@@ -3,6 +3,7 @@ package zalteto.main;
 import zalteto.core.ZaltetoException;
 import zalteto.core.ClientData;
 import zalteto.core.ClientStatic;
+import zalteto.core.output.LogManager;
 import zalteto.core.vorgaenge.LomProcessor;
 import zalteto.core.vorgaenge.LomProcessorInterface;
 import zalteto.util.Util;
@@ -63,7 +64,7 @@ public class ZaltetoLomFile
 		// match the file.
 		int intLineNumber = 0;
 		String strLine = null;
-		BigDecimal objThisCurrentLom = new BigDecimal(-1);
+		BigDecimal objCurrentLom = new BigDecimal(-1);
 		LomProcessor objLomProcessor = null;
 
 		// Fehler-Handling
@@ -74,7 +75,7 @@ public class ZaltetoLomFile
 			// Lomdatei oeffnen
 			objReader = new BufferedReader(new FileReader(strLomFile));
 
-			getLogManager().logAndPrint(6,"Verarbeite Lom-Datei '" + strLomFile + "'");
+			getLogManager().logAndPrint(LogManager.ALWAYS,"Verarbeite Lom-Datei '" + strLomFile + "'");
 
 			// Lomprocessor erzeugen
 			objLomProcessor = new LomProcessor(getClientData());
@@ -126,13 +127,13 @@ public class ZaltetoLomFile
 				}
 
 				// Lom einlesen
-				objThisCurrentLom = new BigDecimal(strLom);
+				objCurrentLom = new BigDecimal(strLom);
 
 				// Status
 				getLogManager().logDebug("Verarbeite Lomdatei-Zeile '" + strLom + "':");
 
 				// LOM-Eintrag bearbeiten
-				objLomProcessor.process(objThisCurrentLom);
+				objLomProcessor.process(objCurrentLom);
 			}
 
 			// Also reached after EXIT/STOP, but not on any error path.

@@ -324,7 +324,7 @@ public class ZaltetoStatistik2 {
       // Statistik über die TIERSTAT-Tabelle.
       // Arrayelement 0: BLAND (short)
       // Arrayelement 1: Anzahl Tiere (int)
-      ArrayBuffer objResult = (ArrayBuffer)aobjThisThread[0].waitForResult(this);
+      ArrayBuffer objResult = aobjThisThread[0].waitForResult(this);
       Iterator iter = objResult.iterator();
       while (iter.hasNext()) {
         ArrayBuffer objRow = (ArrayBuffer)iter.next();
@@ -342,7 +342,7 @@ public class ZaltetoStatistik2 {
       // --- e) VET_VORG: Unique Loms ---
       // Arrayelement 0: BLAND (short)
       // Arrayelement 1: Anzahl Loms (int)
-      ArrayBuffer objResult = (ArrayBuffer)aobjThisThread[4].waitForResult(this);
+      ArrayBuffer objResult = aobjThisThread[4].waitForResult(this);
       // Results are collected in the order 0, 4, 3, 2, 1. Each block reads only its own slot, so
       // the block order does not change the figures.
       Iterator iter = objResult.iterator();
@@ -363,7 +363,7 @@ public class ZaltetoStatistik2 {
       // Arrayelement 2: GUELTIG (short)
       // Arrayelement 3: VBEA_STAT (short)
       // Arrayelement 4: Anzahl (int)
-      ArrayBuffer objResult = (ArrayBuffer)aobjThisThread[3].waitForResult(this);
+      ArrayBuffer objResult = aobjThisThread[3].waitForResult(this);
       Iterator iter = objResult.iterator();
       while (iter.hasNext()) {
         ArrayBuffer objRow = (ArrayBuffer)iter.next();
@@ -371,8 +371,8 @@ public class ZaltetoStatistik2 {
         short sbyThisBland = ((java.lang.Number)objRow.get(1)).shortValue();
         // Only the value SATZ_GUELTIG counts as valid. The query yields SATZ_STORNIERT whenever
         // the query time lies outside the half-open span SYS_VON <= now < SYS_BIS.
-        boolean fThisGueltig = (int)((java.lang.Number)objRow.get(2)).shortValue() == SATZ_GUELTIG;
-        short sbyThisBeaGrup = 0;
+        boolean fThisGueltig = ((java.lang.Number)objRow.get(2)).shortValue() == SATZ_GUELTIG;
+        short sbyThisBeaGrup = BEAGRUP_UNKNOWN;
         {
           // VBEA_STAT muss erst normiert werden!
           short sbyGrup = ((java.lang.Number)objRow.get(3)).shortValue();
@@ -443,7 +443,7 @@ public class ZaltetoStatistik2 {
       // --- d) VORGANG: Unique Loms ---
       // Arrayelement 0: BLAND (short)
       // Arrayelement 1: Anzahl Loms (int)
-      ArrayBuffer objResult = (ArrayBuffer)aobjThisThread[2].waitForResult(this);
+      ArrayBuffer objResult = aobjThisThread[2].waitForResult(this);
       Iterator iter = objResult.iterator();
       while (iter.hasNext()) {
         ArrayBuffer objRow = (ArrayBuffer)iter.next();
@@ -465,16 +465,16 @@ public class ZaltetoStatistik2 {
       // Arrayelement 1: BLAND (short)
       // Arrayelement 2: SYS_CLUST (short)
       // Arrayelement 3: COUNT (int)
-      ArrayBuffer objResult = (ArrayBuffer)aobjThisThread[1].waitForResult(this);
+      ArrayBuffer objResult = aobjThisThread[1].waitForResult(this);
       Iterator iter = objResult.iterator();
       while (iter.hasNext()) {
         ArrayBuffer objRow = (ArrayBuffer)iter.next();
         short sbyThisPlausiNr = ((java.lang.Number)objRow.get(0)).shortValue();
         short sbyThisBland = ((java.lang.Number)objRow.get(1)).shortValue();
-        short sbyThisBsOpti = ((java.lang.Number)objRow.get(2)).shortValue();
+        short sbyThisSysClust = ((java.lang.Number)objRow.get(2)).shortValue();
         int iThisCount_Vorg = ((java.lang.Number)objRow.get(3)).intValue();
         // SYS_CLUST 0, and every value without its own case, lands in intThisVorgangUnbekannt.
-        switch (sbyThisBsOpti) {
+        switch (sbyThisSysClust) {
           case SYSCLUST_OFFEN:
             aobjErgebnis[sbyThisBland - 1].intThisVorgangOffen += iThisCount_Vorg;
             break;
@@ -496,7 +496,7 @@ public class ZaltetoStatistik2 {
         // objVorgNeu receives SYSCLUST_OFFEN rows and objVorgWVL receives SYSCLUST_BEHOBEN rows.
         // The list order here is the order of the printed header blocks. Rows with other SYS_CLUST
         // values get no pivot entry.
-        switch (sbyThisBsOpti) {
+        switch (sbyThisSysClust) {
           case SYSCLUST_OFFEN:
             objThisPivotList = objVorgNeu;
             break;

@@ -53,7 +53,7 @@ public class LogManager
       }
     }
     objThisWriter.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " "
-        + sastrThisStufen[Math.max(1, Math.min(ALWAYS, intLevel))] + " " + strText);
+        + sastrThisStufen[Math.max(DEBUG, Math.min(ALWAYS, intLevel))] + " " + strText);
   }
 
   public void logDebug(String strText) { log(DEBUG, strText); }
